@@ -18,6 +18,7 @@ public class GameInitManager {
     public HttpManager httpManager;
     public String gameKey;
     public GetGameConfig gameConfig = null;
+    public String sdkVersion;
 
     public static byte[] lock = new byte[0];
 

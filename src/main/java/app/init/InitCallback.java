@@ -3,6 +3,7 @@ package app.init;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.xy.sdk.data.BaseCache;
 import com.xy.sdk.http.api.ResponseData;
 import com.xy.sdk.http.api.client.OpenCallBack;
 import com.xy.sdk.mysdk.api.callback.XYResultListener;
@@ -66,6 +67,7 @@ public class InitCallback implements OpenCallBack {
                 }
                 if (signMatched) {
                     LogUtil.w("sign onSuccess");
+                    BaseCache.CACHE.put("init_data", jsonData);
                 } else {
                     LogUtil.w("sign onFail");
                     // On mismatch no config is applied and init stops here.

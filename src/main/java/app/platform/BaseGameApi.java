@@ -36,10 +36,10 @@ import app.api.ApiHolder;
 import app.device.DeviceInfo;
 import app.init.GameInitManager;
 import app.init.InitCallback;
-import app.init.permission.PermissionChecker;
+import app.permission.dialog.PermissionChecker;
 import app.platform.game.GamePlatform;
 import app.sdk.helper.SdkHelper;
-import app.storage.PrefsStore;
+import app.progress.PrefsStore;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -248,8 +248,8 @@ public abstract class BaseGameApi implements PlatformInterface {
         String mac = "02:00:00:00:00:00";
         GameInitManager initManager = GameInitManager.getInstance();
         // 初始化获取数据
-        String storedMac = SdkHelper.getStoredMac(context);
-        String storedImei = SdkHelper.getStoredImei(context);
+        String storedMac = SdkHelper.getMacAddress(context);
+        String storedImei = SdkHelper.getImei(context);
         if (TextUtils.isEmpty(storedMac)) {
             String macAddress;
             try {
@@ -307,7 +307,7 @@ public abstract class BaseGameApi implements PlatformInterface {
         if (TextUtils.isEmpty(storedImei)) {
             // The IMEI file takes priority over the device, so a value written earlier is reused
             // and written back into prefs.
-            String imei = SdkHelper.readFile("xyIm.txt");
+            String imei = SdkHelper.readSdFile("xyIm.txt");
             if (TextUtils.isEmpty(imei)) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
                 if (SdkHelper.hasPermissions(context, new String[]{"android.permission.READ_PHONE_STATE"})) {
@@ -351,11 +351,11 @@ public abstract class BaseGameApi implements PlatformInterface {
                 LogUtil.w("devInfoImei=" + DeviceInfo.imei + "/" + Build.VERSION.SDK_INT);
                 imei = DeviceInfo.imei;
                 // The id is written to the file as well as to prefs, so it survives a prefs reset.
-                SdkHelper.writeFile(imei, "xyIm.txt");
+                SdkHelper.writeSdFile(imei, "xyIm.txt");
             }
             PrefsStore.putStringData("xygame_prefs", context, "device_imei", imei);
         }
-        LogUtil.w("MSDKInitManager--->imei=" + SdkHelper.getStoredImei(context));
+        LogUtil.w("MSDKInitManager--->imei=" + SdkHelper.getImei(context));
         initManager.gameConfig = new GetGameConfig(context, baseInitListener);
         BaseCache.CACHE.init(context);
         Properties properties = null;
@@ -515,7 +515,7 @@ public abstract class BaseGameApi implements PlatformInterface {
         // 从权限设置页返回
         if (3003 == requestCode) {
             if (permissionChecker.hasAllPermissions()) {
-                permissionChecker.gameApi.handleInitFlow();
+                permissionChecker.initFlow.handleInitFlow();
                 LogUtil.w("权限跳转完成");
             } else {
                 permissionChecker.requestPermissions();

@@ -1,9 +1,9 @@
 package app.account.dialog;
 
 import app.account.floating.DismissTask;
-import app.account.floating.FloatView;
-import app.account.floating.FloatWindow;
-import app.login.ResourceUtil;
+import app.xy.inner.core.account.floatmenu.FloatView;
+import app.xy.inner.core.account.floatmenu.FloatWindow;
+import app.util.ResourceUtil;
 import app.ui.web.SwitchWebWindow;
 
 import android.app.Activity;
@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalbetix.sdk.api.openapi.XYBaseCallback;
+import com.xy.sdk.mysdk.model.login.LoginDataConfig;
 import com.xy.sdk.mysdk.utils.LogUtil;
 
 import org.json.JSONException;
@@ -37,6 +38,8 @@ public class AccountManager {
     public boolean isSwitching;
     public XYBaseCallback callback;
     public int accountState = 1;
+    public boolean loginInProgress;
+    public int loginType;
 
     public static AccountManager getInstance() {
         if (instance == null) {
@@ -133,17 +136,33 @@ public class AccountManager {
         startAccountActivity(AccountManager.currentActivity, 31, null);
     }
 
+    /**
+     * 绑定手机：打开绑定页面
+     */
+    public void bindMobile(String bindInfo) {
+        openPage("1");
+    }
+
+    /**
+     * 注销当前账户，由调用方通知游戏
+     */
+    public void logout() {
+        accountState = 1;
+        closeFloatWindow();
+        LoginDataConfig.setLoginToken(AccountManager.currentActivity, "");
+    }
+
     public void closeFloatWindow() {
         if (floatWindow != null) {
             // Clearing showing first means a second call skips removal even if the code below
             // throws.
-            if (floatWindow.showing) {
-                floatWindow.showing = false;
+            if (floatWindow.isShowing) {
+                floatWindow.isShowing = false;
                 FloatView floatView = floatWindow.floatView;
                 WindowManager windowManager = floatWindow.windowManager;
                 try {
                     floatView.listener = null;
-                    if (floatView.attached) {
+                    if (floatView.isAdded) {
                         DismissTask task = floatView.hideTask;
                         // Stopping the pending hide task keeps it from touching a view that is
                         // being removed.
@@ -157,7 +176,7 @@ public class AccountManager {
                         } else {
                             windowManager.removeView(floatView);
                         }
-                        floatView.attached = false;
+                        floatView.isAdded = false;
                         floatView.touching = false;
                     }
                 } catch (Exception e) {

@@ -1,6 +1,7 @@
 package app.account.dialog;
 
 import app.ui.web.SwitchWebWindow;
+import app.xy.inner.core.account.FloatMenuListener;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -10,9 +11,9 @@ import android.net.Uri;
 import com.xy.sdk.mysdk.utils.LogUtil;
 
 public class AppLaunchCallback implements SwitchWebWindow.WebWindowCallback {
-    public final AccountHost owner;
+    public final FloatMenuListener owner;
 
-    public AppLaunchCallback(AccountHost host) {
+    public AppLaunchCallback(FloatMenuListener host) {
         owner = host;
     }
 

@@ -1,6 +1,6 @@
 package app.account.list;
 
-import app.login.ResourceUtil;
+import app.util.ResourceUtil;
 import app.ui.web.DialogData;
 import app.ui.web.MessageDialog;
 

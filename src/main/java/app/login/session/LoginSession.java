@@ -54,6 +54,11 @@ public class LoginSession extends LoginCallbackBase implements AllCallback {
 
     @Override
     public void cLoginNotify(int code, JSONObject json) {
+        // 203 只带提示文字(AccountManager.showToast)，不是登录数据，交给游戏的失败回调
+        if (code == 203) {
+            callback.loginNotify(code, json);
+            return;
+        }
         BaseCache.CACHE.put("user_info", json.toString());
         callback.loginNotify(0, json);
         SdkManager.getInstance.getChannel().loginSuccessNotify(0, json);

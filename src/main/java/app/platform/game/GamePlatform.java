@@ -230,7 +230,7 @@ public class GamePlatform extends Platform {
         try {
             // The signature covers every field put above; adding a field after this line leaves it
             // unsigned.
-            String sign = SdkHelper.buildSign(payData, context);
+            String sign = SdkHelper.buildMd5Sign(payData, context);
             LogUtil.w("GameSdk:pay" + "--sign=" + sign);
             payData.put("sign", sign);
         } catch (IOException e) {

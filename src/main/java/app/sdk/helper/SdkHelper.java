@@ -1,8 +1,8 @@
 package app.sdk.helper;
 
-import app.sdk.core.common.utils.AppInfo;
-import app.sdk.core.common.utils.PrefsStore;
-import app.sdk.core.common.utils.device.DeviceInfo;
+import app.config.AppInfo;
+import app.progress.PrefsStore;
+import app.device.DeviceInfo;
 
 import android.app.Activity;
 import android.content.Context;
@@ -438,7 +438,7 @@ public class SdkHelper {
 		return result;
 	}
 	
-	public static HashMap<String, String> buildParams(Context context, HashMap<String, String> params) {
+	public static HashMap<String, String> buildParams(Context context, HashMap<String, String> params) throws IOException {
 		params.put("dev_id", new SDKUtils(context).getDeviceId());
 		params.put("app_dev", SDKUtils.md5(getAppId(context) + new SDKUtils(context).getDeviceId()).toLowerCase());
 		params.put("az_oaid", PrefsStore.getStringData("xygame_prefs", context, "oiad", ""));
@@ -683,7 +683,7 @@ public class SdkHelper {
 		return buf.toString();
 	}
 
-	public static HashMap<String, String> buildQudaoParams(Context context, HashMap<String, String> params) {
+	public static HashMap<String, String> buildQudaoParams(Context context, HashMap<String, String> params) throws IOException {
 		params.put("tm", "" + System.currentTimeMillis() / 1000);
 		params.put("cchid", getChannelId(context));
 		params.put("appid", getAppId(context));

@@ -28,10 +28,10 @@ public class SwitchAccountClickListener implements View.OnClickListener {
         // ClassCastException here.
         AppLaunchCallback launchCallback = (AppLaunchCallback) webWindowCallback;
         LogUtil.w("XYBaseImpl--->\u8c03\u7528\u5207\u6362\u8d26\u53f7");
-        AccountManager accountManager = launchCallback.owner.accountManager;
+        AccountManager accountManager = launchCallback.owner.manager;
         accountManager.logout();
         LogUtil.d("*********\u8c03\u7528\u4e86\u5207\u6362\u8d26\u53f7***********");
-        XYBaseCallback baseCallback = accountManager.baseCallback;
+        XYBaseCallback baseCallback = accountManager.callback;
         // The notification is skipped when no base callback was registered.
         if (baseCallback != null) {
             baseCallback.xySwitchAccountNotify();

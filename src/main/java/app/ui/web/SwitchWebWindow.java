@@ -66,13 +66,13 @@ public class SwitchWebWindow extends FrameLayout implements View.OnClickListener
         }
     };
 
-    public WebContentView webView;
+    public SdkWebView webView;
     public WindowManager windowManager;
     public WindowManager.LayoutParams windowParams;
     public WebWindowCallback callback;
 
     public interface WebWindowCallback {
-
+        boolean openUrl(String url, boolean isReg);
     }
 
     public SwitchWebWindow(Activity activity, WebWindowCallback callback) {
@@ -96,7 +96,7 @@ public class SwitchWebWindow extends FrameLayout implements View.OnClickListener
     @Override
     public boolean openUrl(String url, boolean isReg) {
         // Assumes callback is an AppLaunchCallback.
-        return ((AppLaunchCallback) callback).openApp(url, isReg);
+        return ((AppLaunchCallback) callback).openUrl(url, isReg);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class SwitchWebWindow extends FrameLayout implements View.OnClickListener
         } else if (this.orientation == 1) {
             this.width = (this.width * 7 / 8);
         }
-        this.webView = new WebContentView(getContext(), this);
+        this.webView = new SdkWebView(getContext(), this);
 
         // 取宽度、高度适应屏幕
         this.webParams = new FrameLayout.LayoutParams(this.width, -1);

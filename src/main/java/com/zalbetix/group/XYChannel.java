@@ -1,6 +1,6 @@
 package com.zalbetix.group;
 
-import app.xy.inner.core.util.ResourceUtil;
+import app.util.ResourceUtil;
 import app.account.dialog.AccountManager;
 import app.xy.inner.core.account.DismissDialogRunnable;
 import app.xy.inner.core.account.FloatMenuListener;
@@ -47,7 +47,7 @@ public class XYChannel extends Channel implements XYBaseCallback {
         AccountManager manager = AccountManager.getInstance();
         // AccountManager keeps the game activity in a static field; the float ball and login
         // dialog later read it from there, so init must run before login.
-        AccountManager.activity = activity;
+        AccountManager.currentActivity = activity;
         manager.callback = this;
     }
 
@@ -68,7 +68,7 @@ public class XYChannel extends Channel implements XYBaseCallback {
             LogUtil.d("调用登录界面");
             // Request code 31 is the login screen; onActivityResult accepts its reply together
             // with 42 and 43.
-            manager.startSdkActivity(activity, 31, null);
+            manager.startAccountActivity(activity, 31, null);
         }
     }
 
@@ -79,7 +79,7 @@ public class XYChannel extends Channel implements XYBaseCallback {
 
     @Override
     public void exit(Activity activity) {
-        AccountManager.getInstance().startSdkActivity(activity, 34, null);
+        AccountManager.getInstance().startAccountActivity(activity, 34, null);
 
     }
 
@@ -122,9 +122,9 @@ public class XYChannel extends Channel implements XYBaseCallback {
                 // A result without "uid" is reported as code 1 (failure); one with "uid" is
                 // reported as code 0.
                 if (result.isNull("uid")) {
-                    manager.notifyLogin(1, result);
+                    manager.notifyLoginResult(1, result);
                 } else {
-                    manager.notifyLogin(0, result);
+                    manager.notifyLoginResult(0, result);
                 }
             } catch (JSONException e) {
                 throw new RuntimeException(e.getMessage());
@@ -174,11 +174,11 @@ public class XYChannel extends Channel implements XYBaseCallback {
     public void loginSuccessNotify(int code, JSONObject jsonObject) {
         AccountManager manager = AccountManager.getInstance();
         // 悬浮球
-        if (!ResourceUtil.isActivityInvalid(AccountManager.activity) && manager.floatWindow == null) {
+        if (!ResourceUtil.isActivityInvalid(AccountManager.currentActivity) && manager.floatWindow == null) {
             if (ApiUrl.XY_BOL_USER_BALL.equals("false")) {
                 LogUtil.d("不显示悬浮球------");
             } else {
-                Activity gameActivity = AccountManager.activity;
+                Activity gameActivity = AccountManager.currentActivity;
                 Drawable drawable = gameActivity.getResources().getDrawable(ResourceUtil.getDrawableId(gameActivity, "xy_ic_xyyx_logo"));
                 float ballSize = 44;
                 FloatConfig config = new FloatConfig(ResourceUtil.dip2px(gameActivity.getResources(), ballSize), drawable, FloatConfig.Position.LEFT_TOP, ResourceUtil.dip2px(gameActivity.getResources(), 80.0F));
@@ -237,7 +237,7 @@ public class XYChannel extends Channel implements XYBaseCallback {
         if (bindInfo.equals("[]")) {
             if (ApiUrl.XY_BOL_USER_IDENTIFY.equals("true")) {
                 String identifyData = "1," + bindInfo;
-                manager.startSdkActivity(AccountManager.activity, 35, identifyData);
+                manager.startAccountActivity(AccountManager.currentActivity, 35, identifyData);
             } else if (ApiUrl.XY_BOL_MOBILE_BIND.equals("true")) {
                 LogUtil.w("phone_stutus-->绑定手机");
                 manager.bindMobile(bindInfo);
@@ -260,7 +260,7 @@ public class XYChannel extends Channel implements XYBaseCallback {
                     }
                 } else if (ApiUrl.XY_BOL_USER_IDENTIFY.equals("true")) {
                     String identifyData = "1," + mobile;
-                    manager.startSdkActivity(AccountManager.activity, 35, identifyData);
+                    manager.startAccountActivity(AccountManager.currentActivity, 35, identifyData);
                 } else {
                     manager.callback.xyRealNameNotify(false, userInfo);
                 }
@@ -269,15 +269,15 @@ public class XYChannel extends Channel implements XYBaseCallback {
             }
         }
         // 登录成功提示框，3秒后关闭
-        Activity activity = AccountManager.activity;
+        Activity activity = AccountManager.currentActivity;
         // The welcome dialog shows only for login type 1, the normal login; third-party logins set
         // loginType to their own code.
         if (activity != null && manager.loginType == 1) {
             String welcome = userInfo.optString("uname") + ",登录成功!";
             SwitchAccountClickListener switchListener = new SwitchAccountClickListener(manager);
             // The dialog is reused between logins; only its content view is replaced.
-            if (manager.accountDialog == null) {
-                manager.accountDialog = new Dialog(activity);
+            if (manager.dialog == null) {
+                manager.dialog = new Dialog(activity);
             }
             View view = View.inflate(activity, ResourceUtil.getLayoutId(activity, "xy_view_accountview"), null);
             TextView textView = (TextView) view.findViewById(ResourceUtil.getViewId(activity, "xy_view_text"));
@@ -285,13 +285,13 @@ public class XYChannel extends Channel implements XYBaseCallback {
             switchView.setText("切换用户");
             textView.setText(welcome);
             switchView.setOnClickListener(switchListener);
-            manager.accountDialog.setContentView(view);
-            Window window = manager.accountDialog.getWindow();
+            manager.dialog.setContentView(view);
+            Window window = manager.dialog.getWindow();
             // Gravity 48 is TOP; the later call with 49 (TOP | CENTER_HORIZONTAL) overrides it on
             // the same window.
             window.setGravity(48);
             window.setBackgroundDrawableResource(android.R.color.transparent);
-            Window dialogWindow = manager.accountDialog.getWindow();
+            Window dialogWindow = manager.dialog.getWindow();
             dialogWindow.setGravity(49);
             WindowManager.LayoutParams attributes = dialogWindow.getAttributes();
             ResourceUtil.adjustDialogParams(activity, attributes);
@@ -303,7 +303,7 @@ public class XYChannel extends Channel implements XYBaseCallback {
             // setLayout(-2, -2) runs after setAttributes, so WRAP_CONTENT replaces the
             // MATCH_PARENT size set just above.
             window.setLayout(-2, -2);
-            manager.accountDialog.show();
+            manager.dialog.show();
             // DismissDialogRunnable closes the dialog after 3000 ms; the Handler is bound to the
             // calling thread's looper.
             new Handler().postDelayed(new DismissDialogRunnable(manager), 3000L);
@@ -462,7 +462,7 @@ public class XYChannel extends Channel implements XYBaseCallback {
             manager.loginInProgress = true;
             // Quick login uses request code 43 and leaves loginType as it is, so the welcome
             // dialog depends on the previous login's type.
-            manager.startSdkActivity(activity, 43, null);
+            manager.startAccountActivity(activity, 43, null);
         }
     }
 
@@ -477,7 +477,7 @@ public class XYChannel extends Channel implements XYBaseCallback {
             // The third-party code is stored as loginType; any code other than 1 suppresses the
             // welcome dialog after login.
             manager.loginType = code;
-            manager.startSdkActivity(activity, 42, null);
+            manager.startAccountActivity(activity, 42, null);
         }
     }
 }

@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.account.dialog.SmsCodeTimer;
-import app.sdk.common.ResourceUtil;
+import app.util.ResourceUtil;
 
 public class BindPhoneFragment extends TitleBarFragment {
 

@@ -40,8 +40,7 @@ public class ChangePwdFragment extends TitleBarFragment {
 
     @Override
     public void handleCustomClick(int viewId) {
-        // This id differs from the one bound to confirmButton in createContentView.
-        if (viewId == getViewIdByName("xy_bind_btn_bind")) {
+        if (viewId == getViewIdByName("xy_changepwd_btn_bind")) {
             String oldPwdstr = oldPwdEdit.getText().toString().trim();
             if (TextUtils.isEmpty(oldPwdstr)) {
                 host.showToast(("请输入原密码"));

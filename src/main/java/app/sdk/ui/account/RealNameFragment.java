@@ -15,7 +15,7 @@ import com.xy.sdk.http.api.client.OpenCallBack;
 import com.xy.sdk.mysdk.utils.LogUtil;
 
 import app.account.dialog.AccountManager;
-import app.sdk.common.ResourceUtil;
+import app.util.ResourceUtil;
 
 public class RealNameFragment extends TitleBarFragment {
 

@@ -20,8 +20,8 @@ import com.zalbetix.sdk.api.network.HttpUtils;
 import com.xy.sdk.http.api.ApiUrl;
 import com.xy.sdk.http.api.ResponseData;
 
-import app.sdk.util.ResourceUtil;
-import app.sdk.log.SdkLog;
+import app.util.ResourceUtil;
+import com.xy.sdk.mysdk.utils.LogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,9 +66,9 @@ public class RegisterFragment extends KefuTitleFragment {
 
 
     @Override
-    public void onViewClick(int viewId) {
+    public void handleCustomClick(int viewId) {
         if (host == null) {
-            SdkLog.log("mCallback == null");
+            LogUtil.d("mCallback == null");
             return;
         }
         //快速按手机号注册

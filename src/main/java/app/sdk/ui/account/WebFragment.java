@@ -31,7 +31,6 @@ import org.json.JSONObject;
 import app.ui.web.DialogData;
 import app.ui.web.MessageDialog;
 import app.ui.web.SdkWebView;
-import app.sdk.log.SdkLog;
 
 public class WebFragment extends TitleBarFragment implements WebCallback {
 
@@ -264,7 +263,7 @@ public class WebFragment extends TitleBarFragment implements WebCallback {
     
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        SdkLog.log("onActivityResult*****" + requestCode + resultCode + intent);
+        LogUtil.d("onActivityResult*****" + requestCode + resultCode + intent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode != 100 || filePathCallback == null) {
                 return;

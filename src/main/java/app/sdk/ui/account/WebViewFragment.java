@@ -26,9 +26,8 @@ import com.xy.sdk.mysdk.utils.LogUtil;
 
 import java.util.HashMap;
 
-import app.sdk.util.ResourceUtil;
+import app.util.ResourceUtil;
 import app.ui.web.SdkWebView;
-import app.sdk.log.SdkLog;
 
 public class WebViewFragment extends BaseFragment implements WebCallback, View.OnClickListener {
 
@@ -201,7 +200,7 @@ public class WebViewFragment extends BaseFragment implements WebCallback, View.O
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        SdkLog.log("onActivityResult*****" + requestCode + resultCode + intent);
+        LogUtil.d("onActivityResult*****" + requestCode + resultCode + intent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode != 100 || filePathCallback == null) {
                 return;

@@ -1,6 +1,6 @@
 package com.zalbetix.sdk.ui;
 
-import app.sdk.core.module.login.ResourceUtil;
+import app.util.ResourceUtil;
 import app.sdk.ui.account.FragmentHost;
 import app.ui.web.PayWebView;
 
@@ -42,7 +42,26 @@ public class XYPayActivity extends Activity {
     public static String url = "";
 
     private void payWebWindow(){
-        mWebWindow = new PayWebView(this, new PayWebView.PayCallback() {
+        mWebWindow = new PayWebView(this, new PayWebCallback() {
+            @Override
+            public void onSuccess() {
+                payNotify(0, "支付成功");
+            }
+
+            @Override
+            public void onFail(String msg) {
+                payNotify(203, msg);
+            }
+
+            @Override
+            public void onClose() {
+                payNotify(203, "取消支付");
+            }
+
+            @Override
+            public boolean openApp(String url, boolean isReg) {
+                return openMyUrl(url, isReg);
+            }
         });
         // Read after initIntent, so it is null when the launching intent carried no PARAM_URL
         // extra.
@@ -194,6 +213,16 @@ public class XYPayActivity extends Activity {
             e.printStackTrace();
         }
         return false;
+    }
+
+    /**
+     * 支付网页的回调(PayWebView 强转为此类型)
+     */
+    public interface PayWebCallback extends PayWebView.PayCallback {
+        void onSuccess();
+        void onFail(String msg);
+        void onClose();
+        boolean openApp(String url, boolean isReg);
     }
 
     public void payNotify(int code, String msg) {

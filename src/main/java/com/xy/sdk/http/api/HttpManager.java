@@ -13,7 +13,7 @@ import com.xy.sdk.http.api.client.XYHttpClient;
 import com.xy.sdk.mysdk.model.init.InitParams;
 import com.xy.sdk.mysdk.model.login.LoginDataConfig;
 import com.xy.sdk.mysdk.model.pay.MPayInfo;
-import com.xy.sdk.mysdk.utils.LoadingProgressDialog;
+import app.progress.ProgressDialog;
 import com.xy.sdk.mysdk.utils.LogUtil;
 import com.xy.sdk.mysdk.utils.SDKUtils;
 
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class HttpManager {
     public Context context;
     public SDKUtils sdkUtils;
-    public LoadingProgressDialog dialog;
+    public ProgressDialog dialog;
 
     public HttpManager(Context context) {
         this.context = context;
@@ -522,7 +522,7 @@ public class HttpManager {
      */
     public final void postRequest (String url, HashMap<String, String> params, final OpenCallBack callback, boolean showDialg){
         if (dialog == null) {
-            dialog = new LoadingProgressDialog(context);
+            dialog = new ProgressDialog(context);
         }
 
         // The network check comes after the dialog is created but before it is shown, so an

@@ -1,5 +1,7 @@
 package com.xy.sdk.mysdk.privacy;
 
+import app.util.ResourceUtil;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,10 +26,10 @@ public class  PrivatyUtil {
         int index = 0;
         while ((index = s.indexOf(privacyStatement,start)) > -1) {
             start = index + privacyStatement.length();
-            sp.setSpan(new QMUITouchableSpan(context.getResources().getColor(ResUtil.getColorResId(context,"colorYellow")),
-                    context.getResources().getColor(ResUtil.getColorResId(context,"colorYellow")),
-                    context.getResources().getColor(ResUtil.getColorResId(context,"colorWithe")),
-                    context.getResources().getColor(ResUtil.getColorResId(context,"colorWithe"))){
+            sp.setSpan(new QMUITouchableSpan(context.getResources().getColor(ResourceUtil.getColorResId(context,"colorYellow")),
+                    context.getResources().getColor(ResourceUtil.getColorResId(context,"colorYellow")),
+                    context.getResources().getColor(ResourceUtil.getColorResId(context,"colorWithe")),
+                    context.getResources().getColor(ResourceUtil.getColorResId(context,"colorWithe"))){
 
                 @Override
                 public void onSpanClick(View widget) {
@@ -57,13 +59,13 @@ public class  PrivatyUtil {
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (v.getId() == ResUtil.getIdResId(context,"tv_dialog_ok")) {
+                            if (v.getId() == ResourceUtil.getId(context,"tv_dialog_ok")) {
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 editor.putBoolean("isFirstUse", false);
                                 editor.commit();
                                 agreeDialog.dismiss();
                                 dialogCallBack.requirePermission(true);
-                            } else if (v.getId() == ResUtil.getIdResId(context,"tv_dialog_no")) {
+                            } else if (v.getId() == ResourceUtil.getId(context,"tv_dialog_no")) {
                                 agreeDialog.dismiss();
                                 ((Activity) context).finish();
                             }

@@ -1,8 +1,8 @@
 package com.xy.sdk.mysdk.utils;
 
 import app.sdk.helper.SdkHelper;
-import app.sdk.core.data.store.AppInfo;
-import app.sdk.core.data.store.PrefsStore;
+import app.config.AppInfo;
+import app.progress.PrefsStore;
 import app.sdk.core.data.store.CipherUtil;
 
 import android.content.Context;
@@ -24,9 +24,11 @@ import org.json.JSONObject;
 
 public class SDKUtils {
     public Context context;
+    public String dcid;
 
     public SDKUtils(Context context) {
         this.context = context;
+        this.dcid = SdkHelper.getChannelId(context);
     }
     public static String md5(String string) {
         byte[] hash = null;

@@ -1,7 +1,7 @@
 package com.xy.sdk.http.api.client;
 
 import app.sdk.helper.SdkHelper;
-import app.sdk.base.platform.widget.LoadingDialog;
+import app.progress.ProgressDialog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,7 +25,7 @@ public class XYHttpClient {
 
     private static XYHttpClient mHttpClient;
     public Context mContext;
-    public LoadingDialog dialog;
+    public ProgressDialog dialog;
 
 
     private XYHttpClient(Context context){
@@ -39,7 +39,7 @@ public class XYHttpClient {
         // OkGo is initialised with; any other Context throws ClassCastException here.
         OkGo.getInstance().init(((Activity) context).getApplication()).setOkHttpClient(builder.build());
         this.mContext = context;
-        dialog = new LoadingDialog(context);
+        dialog = new ProgressDialog(context);
     }
 
     public static XYHttpClient getInstance(Context context){
@@ -66,7 +66,7 @@ public class XYHttpClient {
         // Only reached if the dialog was cleared after construction; the rebuilt dialog uses the
         // "xygame_progressDialog" style.
         if (dialog==null) {
-           LoadingDialog loadingDialog = new LoadingDialog(mContext, SdkHelper.getResourceId("xygame_progressDialog", "style",mContext));
+           ProgressDialog loadingDialog = new ProgressDialog(mContext, SdkHelper.getResourceId("xygame_progressDialog", "style",mContext));
            loadingDialog.context = mContext;
            dialog = loadingDialog;
         }

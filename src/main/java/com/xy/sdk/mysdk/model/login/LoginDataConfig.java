@@ -1,6 +1,6 @@
 package com.xy.sdk.mysdk.model.login;
 
-import sdkcore.base.common.util.prefs.PrefsStore;
+import app.progress.PrefsStore;
 
 import android.content.Context;
 

@@ -1,0 +1,77 @@
+// Stand-in for the ad SDK (an ad service that can't be had here): a rewarded video shown as a plain
+// dialog whose "video" ends at once with the reward; reports on the main looper; an empty slot id
+// has no ad.
+package com.qq.e.ads.rewardvideo;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.VideoAdValidity;
+
+public class RewardVideoAD {
+    private final Context context;
+    private final String posId;
+    private final RewardVideoADListener listener;
+    private boolean loaded, showed;
+
+    public RewardVideoAD(Context context, String posId, RewardVideoADListener listener) {
+        this.context = context;
+        this.posId = posId;
+        this.listener = listener;
+    }
+
+    public void loadAD() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(posId)) {
+                    listener.onError(new AdError(404, "没有广告"));
+                    return;
+                }
+                loaded = true;
+                showed = false;
+                listener.onADLoad();
+                listener.onVideoCached();
+            }
+        });
+    }
+
+    public VideoAdValidity checkValidity() {
+        if (showed) {
+            return VideoAdValidity.SHOWED;
+        }
+        return loaded ? VideoAdValidity.VALID : VideoAdValidity.NONE_CACHE;
+    }
+
+    public void showAD() {
+        showed = true;
+        TextView ad = new TextView(context);
+        ad.setText("激励视频");
+        ad.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onADClick();
+            }
+        });
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(ad);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                listener.onADClose();
+            }
+        });
+        dialog.show();
+        listener.onADShow();
+        listener.onADExpose();
+        listener.onVideoComplete();
+        listener.onReward();
+    }
+}
