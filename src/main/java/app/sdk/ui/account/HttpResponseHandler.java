@@ -3,7 +3,6 @@ package app.sdk.ui.account;
 import android.content.Context;
 
 import com.xy.sdk.data.BaseCache;
-import com.xy.sdk.http.api.HttpManager;
 import com.xy.sdk.http.api.ResponseData;
 import com.xy.sdk.http.api.client.OpenCallBack;
 
@@ -11,14 +10,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 注册、登录请求的返回处理：注册成功后用同一账号密码登录(is_aut_login 为 false)，
- * 登录成功后保存帐号记录并把登录数据交给界面
+ * 注册、登录请求的返回处理(注册成功即登录，返回同样的登录数据)：
+ * 成功后保存帐号记录并把登录数据交给界面，失败提示服务器的消息
  */
 public class HttpResponseHandler implements OpenCallBack {
     public Context context;
     public FragmentHost host;
     /**
-     * user_name、user_password，可选 is_aut_login
+     * user_name、user_password
      */
     public JSONObject params;
 
@@ -41,13 +40,6 @@ public class HttpResponseHandler implements OpenCallBack {
         String name = params.optString("user_name");
         String pwd = params.optString("user_password");
         try {
-            if (!params.optBoolean("is_aut_login", true)) {
-                // 注册完成，接着登录
-                params.put("is_aut_login", true);
-                host.showLoadingView();
-                new HttpManager(context).loginReauest(name, pwd, new HttpResponseHandler(context, host, params), false);
-                return;
-            }
             JSONObject login = new JSONObject(data.getData());
             JSONObject record = new JSONObject();
             record.put("uid", login.optString("uid"));

@@ -16,7 +16,7 @@ import app.account.dialog.SmsCodeTimer;
 import app.util.ResourceUtil;
 
 /**
- * 手机号注册：手机号、短信验证码、密码，注册成功后登录
+ * 手机号注册：手机号、短信验证码、密码，注册成功即登录
  */
 public class PhoneRegisterFragment extends TitleBarFragment {
 
@@ -81,7 +81,6 @@ public class PhoneRegisterFragment extends TitleBarFragment {
             try {
                 params.put("user_name", phone);
                 params.put("user_password", pwd);
-                params.put("is_aut_login", false);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
