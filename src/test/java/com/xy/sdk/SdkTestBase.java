@@ -9,12 +9,15 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import com.xy.sdk.gamesdk.api.XYGame;
 import com.xy.sdk.http.api.ApiUrl;
 import com.xy.sdk.mysdk.XYGameSDK;
 import com.xy.sdk.mysdk.api.Platform;
 import com.xy.sdk.mysdk.api.callback.XYResultListener;
 import com.xy.sdk.standin.SdkServer;
+import com.zalbetix.sdk.ui.XYYXActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +34,8 @@ import java.util.function.BooleanSupplier;
 import app.account.dialog.AccountManager;
 import app.init.GameInitManager;
 import app.platform.BaseGameApi;
+import app.sdk.ui.account.LoginFragment;
+import app.sdk.ui.account.RegisterFragment;
 import app.sdk.helper.SdkHelper;
 import app.util.ResourceUtil;
 
@@ -107,6 +113,44 @@ public abstract class SdkTestBase {
         XYGameSDK.getInstance().initSDK(game, appKey, init);
         drainUntil(() -> !init.calls.isEmpty());
         return init;
+    }
+
+    /** The SDK screen the game was asked to start, opened as Android would open it. */
+    public XYYXActivity openStartedScreen() {
+        drainUntil(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(XYYXActivity.class, started.intent).setup().get();
+    }
+
+    /** The fragment on top of the screen's frame. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T top(XYYXActivity screen) {
+        List<Fragment> fragments = screen.getSupportFragmentManager().getFragments();
+        return (T) fragments.get(fragments.size() - 1);
+    }
+
+    /** The screen's result, handed to the SDK as the game's onActivityResult forwards it. */
+    public void returnResult(int requestCode, Activity screen) {
+        XYGameSDK.getInstance().onActivityResult(requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** init, then login with a new account made on the register screen with its generated hints. */
+    public Recorder loginNewAccount() {
+        initSdk(APP_KEY);
+        Recorder login = new Recorder();
+        XYGameSDK.getInstance().lastCallTime = 0;
+        XYGameSDK.getInstance().login(game, login);
+        XYYXActivity screen = openStartedScreen();
+        LoginFragment loginView = top(screen);
+        loginView.registerTv.performClick();
+        drainUntil(() -> top(screen) instanceof RegisterFragment);
+        RegisterFragment register = top(screen);
+        register.loginBtn.performClick();
+        drainUntil(screen::isFinishing);
+        returnResult(31, screen);
+        drainUntil(() -> !login.calls.isEmpty());
+        XYGameSDK.getInstance().lastCallTime = 0;
+        return login;
     }
 
     /** Runs the main looper until the condition holds (OkHttp answers on its own threads). */
