@@ -126,7 +126,10 @@ public class GamePlatform extends Platform {
 
             @Override
             public void switchAccountNotify(int i) {
-
+                // 游戏内切换账号：通知 setSwitchAccountListener 设置的监听
+                if (switchAccountListener != null) {
+                    switchAccountListener.onSuccess(new Bundle());
+                }
             }
 
             @Override
