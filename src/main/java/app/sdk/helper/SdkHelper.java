@@ -159,6 +159,10 @@ public class SdkHelper {
 						ApiUrl.XY_COLLECT_ROLE = value;
 						LogUtil.w("collect_role == >" + value);
 					}
+					if ("collect_push_target".equals(key)) {
+						ApiUrl.XY_COLLECT_PUSH_TARGET = value;
+						LogUtil.w("collect_push_target == >" + value);
+					}
 
 					if (!api.getString("advert_info").isEmpty()) {
 						ApiUrl.XY_ADVERT_INFO = api.getString("advert_info");

@@ -49,7 +49,7 @@ public class ApiUrl {
     static {
         String[] keys = {"user_login", "channel_login", "device_register", "user_register", "mobile_register",
                 "mobile_vcode", "mobile_bind", "find_password", "user_identify", "pay_order", "collect_role",
-                "advert_info", "pay_center", "pay_referer", "user_agreement", "user_service", "ball_center",
+                "advert_info", "collect_push_target", "pay_center", "pay_referer", "user_agreement", "user_service", "ball_center",
                 "kefu_center", "app_update", "user_ball"};
         for (String key : keys) {
             urls.put(key, key);
