@@ -17,6 +17,7 @@ import com.xy.sdk.mysdk.model.login.LoginDataConfig;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
@@ -84,5 +85,23 @@ public class FloatBallTest extends AccountTestBase {
         XYGameSDK.getInstance().onDestroy();
         assertNull(AccountManager.getInstance().floatWindow);
         assertFalse(windowViews().contains(ball.floatView));
+    }
+
+    @Test
+    public void aUserCentreLinkToAMissingAppShowsTheSdksToastAndTellsTheLoginListener() {
+        noPrompts();
+        Recorder login = loginNewAccount();
+        FloatWindow ball = AccountManager.getInstance().floatWindow;
+        tap(ball.floatView);
+        tap(ball.floatHandler.menuView);
+        SwitchWebWindow centre = AccountManager.getInstance().urlHandler;
+
+        ((SdkWebView.JsBridge) shadowOf(centre.webView).getJavascriptInterface("xysdk")).openUrl("weixin://dl/business", false);
+        drainUntil(() -> ShadowToast.getLatestToast() != null);
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(ResourceUtil.getId(game, "xy_toast_txt"));
+        assertEquals("请先安装对应客户端APP", text.getText().toString());
+        assertEquals("onFail 203 请先安装对应客户端APP", login.last());
+        assertFalse(windowViews().contains(centre));
+        assertTrue(windowViews().contains(ball.floatView));
     }
 }

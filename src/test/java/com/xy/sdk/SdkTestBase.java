@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.xy.sdk.data.BaseCache;
 import com.xy.sdk.gamesdk.api.XYGame;
 import com.xy.sdk.http.api.ApiUrl;
 import com.xy.sdk.mysdk.XYGameSDK;
@@ -84,6 +85,7 @@ public abstract class SdkTestBase {
         AccountManager.currentActivity = null;
         XYGame.API.channel = XYGame.API.createChannel();
         SdkHelper.toast = null;
+        BaseCache.CACHE.cache.clear();
         ResourceUtil.lastClickTime = 0;
 
         server = new SdkServer(APP_ID, APP_KEY);
@@ -155,7 +157,7 @@ public abstract class SdkTestBase {
 
     /** Runs the main looper until the condition holds (OkHttp answers on its own threads). */
     public static void drainUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -150,6 +150,7 @@ public class WebViewFragment extends BaseFragment implements WebCallback, View.O
                 webView.destroy();
                 webView = null;
             }
+            hideWebFragment();
         }
     }
 
