@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.xy.sdk.data.BaseCache;
 import com.xy.sdk.gamesdk.api.XYGame;
 import com.zalbetix.sdk.ui.XYYXActivity;
 
