@@ -4,13 +4,11 @@ package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.TextView;
 
+import com.qq.e.comm.util.AdDialog;
 import com.qq.e.comm.util.AdError;
 
 public class UnifiedInterstitialAD {
@@ -52,24 +50,10 @@ public class UnifiedInterstitialAD {
     }
 
     public void show() {
-        TextView ad = new TextView(activity);
-        ad.setText("广告");
-        ad.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onADClicked();
-                listener.onADLeftApplication();
-            }
-        });
-        dialog = new Dialog(activity);
-        dialog.setContentView(ad);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                listener.onADClosed();
-            }
-        });
-        dialog.show();
+        dialog = AdDialog.show(activity, "广告", () -> {
+            listener.onADClicked();
+            listener.onADLeftApplication();
+        }, listener::onADClosed);
         listener.onADOpened();
         listener.onADExposure();
     }

@@ -3,15 +3,12 @@
 // has no ad.
 package com.qq.e.ads.rewardvideo;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.TextView;
 
+import com.qq.e.comm.util.AdDialog;
 import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.VideoAdValidity;
 
@@ -52,23 +49,7 @@ public class RewardVideoAD {
 
     public void showAD() {
         showed = true;
-        TextView ad = new TextView(context);
-        ad.setText("激励视频");
-        ad.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onADClick();
-            }
-        });
-        Dialog dialog = new Dialog(context);
-        dialog.setContentView(ad);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                listener.onADClose();
-            }
-        });
-        dialog.show();
+        AdDialog.show(context, "激励视频", listener::onADClick, listener::onADClose);
         listener.onADShow();
         listener.onADExpose();
         listener.onVideoComplete();

@@ -5,13 +5,11 @@ package com.qq.e.ads.rewardvideo2;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.TextView;
 
+import com.qq.e.comm.util.AdDialog;
 import com.qq.e.comm.util.AdError;
 
 public class ExpressRewardVideoAD {
@@ -39,23 +37,7 @@ public class ExpressRewardVideoAD {
     }
 
     public void showAD(Activity activity) {
-        TextView ad = new TextView(activity);
-        ad.setText("激励视频");
-        ad.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onClick();
-            }
-        });
-        dialog = new Dialog(activity);
-        dialog.setContentView(ad);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                listener.onClose();
-            }
-        });
-        dialog.show();
+        dialog = AdDialog.show(activity, "激励视频", listener::onClick, listener::onClose);
         listener.onShow();
         listener.onExpose();
         listener.onVideoComplete();
