@@ -147,6 +147,10 @@ public class SdkHelper {
 						ApiUrl.XY_FIND_PASSWORD = value;
 						LogUtil.w("find_password == >" + value);
 					}
+					if ("change_password".equals(key)) {
+						ApiUrl.XY_CHANGE_PASSWORD = value;
+						LogUtil.w("change_password == >" + value);
+					}
 					if ("user_identify".equals(key)) {
 						ApiUrl.XY_USER_IDENTIFY = value;
 						LogUtil.w("user_identify == >" + value);

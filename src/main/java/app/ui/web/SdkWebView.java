@@ -12,11 +12,12 @@ import android.webkit.WebViewClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.account.dialog.AccountManager;
 import app.sdk.ui.account.WebCallback;
 import app.sdk.ui.account.WebFragment;
 
 /**
- * SDK 网页：页面通过 window.xysdk 调用原生(支付结果、关闭、打开应用、切换/注销帐号、客服确认框)，
+ * SDK 网页：页面通过 window.xysdk 调用原生(支付结果、关闭、打开应用、切换/注销帐号、打开帐号页面、客服确认框)，
  * 非 http(s) 链接交给其他应用打开
  */
 public class SdkWebView extends WebView {
@@ -71,6 +72,14 @@ public class SdkWebView extends WebView {
         @JavascriptInterface
         public void switchAccount() {
             handler.post(() -> callback.onSwitchAccount());
+        }
+
+        /**
+         * 打开帐号界面的页面，"1" 绑定手机、"2" 修改密码
+         */
+        @JavascriptInterface
+        public void openPage(final String data) {
+            handler.post(() -> AccountManager.getInstance().openPage(data));
         }
 
         @JavascriptInterface

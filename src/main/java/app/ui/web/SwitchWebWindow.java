@@ -229,6 +229,6 @@ public class SwitchWebWindow extends FrameLayout implements View.OnClickListener
 
     @Override
     public void hideWebFragment() {
-
+        release();
     }
 }

@@ -284,6 +284,8 @@ public class AccountScreensTest extends AccountTestBase {
         assertNull(screen.loadingView);
         page.confirmPwdEdit.setText("123456");
         tap(page.confirmButton);
-        assertNotNull(screen.loadingView);
+        // no login yet: the server refuses the request
+        drainUntil(() -> screen.loadingView == null);
+        assertEquals("登录已失效，请重新登录", toast());
     }
 }

@@ -7,6 +7,17 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.xy.sdk.data.BaseCache;
+import com.xy.sdk.http.api.HttpManager;
+import com.xy.sdk.http.api.ResponseData;
+import com.xy.sdk.http.api.client.OpenCallBack;
+import com.xy.sdk.mysdk.model.login.LoginDataConfig;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.util.ResourceUtil;
+
 public class ChangePwdFragment extends TitleBarFragment {
 
     public EditText oldPwdEdit;
@@ -53,8 +64,10 @@ public class ChangePwdFragment extends TitleBarFragment {
                         String newPwdstr2 = confirmPwdEdit.getText().toString().trim();
                         // An empty confirmation counts as a mismatch and shows the same message.
                         if(!TextUtils.isEmpty(newPwdstr2) && newPwdstr.equals(newPwdstr2)){
-                            // When the checks pass, only the loading view is shown here.
+                            // When the checks pass, the request is sent with the login token.
                             host.showLoadingView();
+                            new HttpManager(getActivity()).changePasswordReauest(LoginDataConfig.getLoginToken(getActivity()),
+                                    oldPwdstr, newPwdstr, new ChangePwdCallback(newPwdstr));
                         }else{
                             host.showToast(("两次输入的新密码不一致"));
                         }
@@ -113,5 +126,42 @@ public class ChangePwdFragment extends TitleBarFragment {
 
     public void moveCursorToEnd(EditText editView){
         editView.setSelection(editView.getText().toString().length());
+    }
+
+    /**
+     * 修改密码的返回：提示服务器的消息；成功时保存的帐号记录换成新密码，并关闭本页
+     */
+    public class ChangePwdCallback implements OpenCallBack {
+        public String newPwd;
+
+        public ChangePwdCallback(String newPwd) {
+            this.newPwd = newPwd;
+        }
+
+        @Override
+        public void onSuccess(ResponseData response) {
+            host.hideLoadingView();
+            host.showToast(response.getMsg());
+            if (response.getCode() == 200) {
+                try {
+                    JSONObject user = ResourceUtil.getUserData();
+                    for (JSONObject account : BaseCache.CACHE.getPRElogins()) {
+                        if (user != null && user.optString("uid").equals(account.optString("uid"))) {
+                            account.put("user_password", newPwd);
+                            BaseCache.CACHE.savePRElogin(account);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                host.closeFragment(ChangePwdFragment.this);
+            }
+        }
+
+        @Override
+        public void onFail(int code, String message) {
+            host.hideLoadingView();
+            host.showToast(message);
+        }
     }
 }

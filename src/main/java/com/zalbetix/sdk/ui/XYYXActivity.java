@@ -16,6 +16,7 @@ import com.xy.sdk.http.api.ApiUrl;
 
 import app.account.dialog.AccountManager;
 import app.sdk.ui.account.BindPhoneFragment;
+import app.sdk.ui.account.ChangePwdFragment;
 import app.sdk.ui.account.FragmentHost;
 import app.sdk.ui.account.LoginFragment;
 import app.sdk.ui.account.PhoneRegisterFragment;
@@ -30,7 +31,7 @@ import app.util.ResourceUtil;
 
 /**
  * 帐号界面：按 SHOW_TAG_FRAGMENT 显示登录(31、42)、快速注册(43)、退出确认(34)、实名认证(35)、
- * ACTIVITY_SEND_DATA 指定的页面(39，"1" 绑定手机)，结果按 XYChannel.onActivityResult 读取的格式返回
+ * ACTIVITY_SEND_DATA 指定的页面(39，"1" 绑定手机、"2" 修改密码)，结果按 XYChannel.onActivityResult 读取的格式返回
  */
 public class XYYXActivity extends FragmentActivity implements FragmentHost {
 
@@ -65,6 +66,8 @@ public class XYYXActivity extends FragmentActivity implements FragmentHost {
             if ("1".equals(data)) {
                 args.putString("TAG_FRAGMENT", data);
                 showFragment(new BindPhoneFragment(), args);
+            } else if ("2".equals(data)) {
+                showFragment(new ChangePwdFragment(), args);
             } else {
                 finish();
             }

@@ -21,6 +21,7 @@ public class ApiUrl {
     public static String XY_MOBILE_VCODE = "";
     public static String XY_MOBILE_BIND = "";
     public static String XY_FIND_PASSWORD = "";
+    public static String XY_CHANGE_PASSWORD = "";
     public static String XY_USER_IDENTIFY = "";
     public static String XY_PAY_ORDER = "";
     public static String XY_COLLECT_ROLE = "";
@@ -48,7 +49,7 @@ public class ApiUrl {
 
     static {
         String[] keys = {"user_login", "channel_login", "device_register", "user_register", "mobile_register",
-                "mobile_vcode", "mobile_bind", "find_password", "user_identify", "pay_order", "collect_role",
+                "mobile_vcode", "mobile_bind", "find_password", "change_password", "user_identify", "pay_order", "collect_role",
                 "advert_info", "collect_push_target", "pay_center", "pay_referer", "user_agreement", "user_service", "ball_center",
                 "kefu_center", "app_update", "user_ball"};
         for (String key : keys) {

@@ -153,6 +153,30 @@ public class HttpManager {
     }
 
     /**
+     * 修改密码
+     * @param access_token 登录 token
+     * @param pwd      原密码
+     * @param newPwd   新密码
+     * @param callback 回调
+     */
+    public void changePasswordReauest (String access_token, String pwd, String newPwd, OpenCallBack callback) {
+        HashMap<String, String> hashMap = new HashMap<String, String>();
+
+        JSONObject jsonData = new JSONObject();
+        try {
+            jsonData.put("access_token", access_token);
+            jsonData.put("pwd", pwd);
+            jsonData.put("new_pwd", newPwd);
+            LogUtil.w("changePasswordReauest-->");
+            hashMap.put("uinfo", Base64.encodeToString(jsonData.toString().getBytes(), 0).replace("\n", ""));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        postRequest(ApiUrl.XY_CHANGE_PASSWORD, signParams(context, hashMap), callback, false);
+    }
+
+    /**
      * 获取手机验证码
      */
     public void getMessageCode(String mobile,  String vcode_type, OpenCallBack callback) {
