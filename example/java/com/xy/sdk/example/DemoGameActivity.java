@@ -40,6 +40,8 @@ public class DemoGameActivity extends Activity {
         setContentView(root);
 
         sdk.initApp(getApplication()); // 通常写在 Application.onCreate
+        // 实名认证结果：verified 身份证验证是否通过，age 年龄
+        sdk.realName(this, (unused, verified, age) -> say("realName onRealNameResult verified=" + verified + " age=" + age));
         sdk.initSDK(this, APP_KEY, new Printer("init") {
             @Override
             public void onSuccess(Bundle bundle) {

@@ -157,10 +157,13 @@ public class RunExample {
         return Robolectric.buildActivity(screen, started.intent).setup().get();
     }
 
-    /** When the screen finishes: its result goes to the game's onActivityResult, the game resumes. */
+    /**
+     * When the screen finishes: its result goes to the game's onActivityResult under the request
+     * code the screen was started with, as Android does; the game resumes.
+     */
     void close(Activity screen) {
         drainUntil(screen::isFinishing);
-        shadowOf(game).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        game.onActivityResult(started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         gameScreen.resume();
         drain();
     }

@@ -247,9 +247,8 @@ public class XYChannel extends Channel implements XYBaseCallback {
                 JSONObject bind = new JSONObject(bindInfo);
                 String idcard = bind.optString("idcard");
                 String mobile = bind.optString("mobile");
-                // optString never returns null, so this check always passes and the game is told
-                // "true" even when the ID card is empty.
-                if (idcard != null) {
+                // The game is told "true" only when an ID card is on record.
+                if (idcard != null && !idcard.equals("")) {
                     manager.callback.xyRealNameNotify(true, userInfo);
                 }
                 // When an ID card is present, the only thing left is to prompt for a mobile if
@@ -460,8 +459,7 @@ public class XYChannel extends Channel implements XYBaseCallback {
         AccountManager manager = AccountManager.getInstance();
         if (!manager.loginInProgress) {
             manager.loginInProgress = true;
-            // Quick login uses request code 43 and leaves loginType as it is, so the welcome
-            // dialog depends on the previous login's type.
+            manager.loginType = 1;
             manager.startAccountActivity(activity, 43, null);
         }
     }

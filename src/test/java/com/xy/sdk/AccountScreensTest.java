@@ -3,7 +3,6 @@ package com.xy.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.Period;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +31,7 @@ import app.account.dialog.AccountManager;
 import app.sdk.ui.account.BindPhoneFragment;
 import app.sdk.ui.account.ChangePwdFragment;
 import app.sdk.ui.account.LoginFragment;
+import app.sdk.ui.account.PhoneRegisterFragment;
 import app.sdk.ui.account.RealNameFragment;
 import app.sdk.ui.account.RegisterFragment;
 import app.ui.web.MessageDialog;
@@ -87,28 +88,57 @@ public class AccountScreensTest extends AccountTestBase {
         public final List<String> results = new ArrayList<>();
 
         @Override
-        public void onRealNameResult(boolean b, boolean verified, int age) {
-            results.add(verified + " " + age);
+        public void onRealNameResult(boolean unused, boolean verified, int age) {
+            results.add(unused + " " + verified + " " + age);
         }
     }
 
-    @Test
-    public void realNameAfterLoginGivesTheGameTheAge() {
-        RealNameRecorder realName = new RealNameRecorder();
-        XYGameSDK.getInstance().realName(game, realName);
-        loginNewAccount();
+    /** The real-name page the SDK opened, filled in and submitted; its result handed to the game. */
+    public void verifyRealName(String idNumber) {
         XYYXActivity screen = prompt(35);
         RealNameFragment page = top(screen);
         page.realNameEdit.setText("张三");
-        page.idNumberEdit.setText("110101200001011234");
+        page.idNumberEdit.setText(idNumber);
         tap(page.submitButton);
         drainUntil(screen::isFinishing);
         returnResult(35, screen);
+    }
+
+    @Test
+    public void realNameAfterLoginGivesTheGameAnAdultsAge() {
+        RealNameRecorder realName = new RealNameRecorder();
+        XYGameSDK.getInstance().realName(game, realName);
+        loginNewAccount();
+        verifyRealName("110101200001011234");
 
         int age = Period.between(LocalDate.of(2000, 1, 1), LocalDate.now()).getYears();
-        assertEquals("[true " + age + "]", realName.results.toString());
+        assertEquals("[false true " + age + "]", realName.results.toString());
         // no phone bound yet and binding is on: the bind page comes next
         assertEquals(39, shadowOf(game).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void aPhoneOnlyUserIsReportedWhenTheRealNamePageSucceedsWithAMinorsAge() {
+        RealNameRecorder realName = new RealNameRecorder();
+        XYGameSDK.getInstance().realName(game, realName);
+        initSdk(APP_KEY);
+        Recorder login = new Recorder();
+        XYYXActivity screen = login(login);
+        tap(((LoginFragment) top(screen)).phoneRegisterTv);
+        PhoneRegisterFragment page = top(screen);
+        String phone = "13700137000";
+        page.phoneEdit.setText(phone);
+        tap(page.sendCodeView);
+        drainUntil(() -> server.smsCode(phone) != null);
+        page.codeEdit.setText(server.smsCode(phone));
+        page.pwdEdit.setText("abc123");
+        tap(page.registerButton);
+        replyToGame(screen, 31, login);
+        assertTrue(realName.results.isEmpty());
+
+        LocalDate birth = LocalDate.now().minusYears(13);
+        verifyRealName("110101" + birth.format(DateTimeFormatter.BASIC_ISO_DATE) + "1234");
+        assertEquals("[false true 13]", realName.results.toString());
     }
 
     @Test

@@ -173,6 +173,7 @@ public class LoginJobTest extends AccountTestBase {
 
         assertEquals("onSuccess", login.last());
         assertEquals(hint, login.bundle.getString("login_username"));
+        assertTrue(AccountManager.getInstance().dialog.isShowing()); // the welcome, as after a normal login
     }
 
     @Test
