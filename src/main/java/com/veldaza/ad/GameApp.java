@@ -45,7 +45,7 @@ public class GameApp {
 
             @Override
             public void onAdLoadFail(int type) {
-                listener.onAdFail(type);
+                listener.onAdLoadFail(type);
             }
 
             @Override

@@ -51,9 +51,13 @@ public class AdJobTest extends SdkTestBase {
     }
 
     AdRecorder advertise(String adType, String lastCall) {
+        return advertise("home", adType, lastCall);
+    }
+
+    AdRecorder advertise(String siteId, String adType, String lastCall) {
         AdRecorder ad = new AdRecorder();
         XYGameSDK.getInstance().lastCallTime = 0;
-        XYGameSDK.getInstance().Advertising(game, "home", adType, "main", ad);
+        XYGameSDK.getInstance().Advertising(game, siteId, adType, "main", ad);
         drainUntil(() -> ad.calls.contains(lastCall));
         return ad;
     }
@@ -104,6 +108,29 @@ public class AdJobTest extends SdkTestBase {
     }
 
     @Test
+    public void rewardedVideosInARowEachShowAndReward() {
+        loginNewAccount();
+        server.addAdSlot("home", "4", "slot-4");
+        for (int i = 0; i < 2; i++) {
+            AdRecorder video = advertise("4", "rewarded");
+            dismissLatestDialog();
+            assertEquals("[loaded 2, show 2, rewarded, close 2]", video.calls.toString());
+        }
+    }
+
+    @Test
+    public void aRewardedVideoForASiteWithoutASlotFailsToLoadAndTheNextSitesVideoShows() {
+        loginNewAccount();
+        server.addAdSlot("shop", "4", "slot-4");
+        AdRecorder none = advertise("home", "4", "loadFail 2");
+        assertEquals("[loadFail 2]", none.calls.toString());
+
+        AdRecorder video = advertise("shop", "4", "rewarded");
+        dismissLatestDialog();
+        assertEquals("[loaded 2, show 2, rewarded, close 2]", video.calls.toString());
+    }
+
+    @Test
     public void withoutALoginTokenAnAdIsNotRequested() {
         initSdk(APP_KEY);
         AdRecorder ad = new AdRecorder();
@@ -117,8 +144,8 @@ public class AdJobTest extends SdkTestBase {
     @Test
     public void anEmptySlotOrAnUnknownKindFails() {
         loginNewAccount();
-        AdRecorder empty = advertise("1", "fail 0");
-        assertEquals("[fail 0]", empty.calls.toString());
+        AdRecorder empty = advertise("1", "loadFail 0");
+        assertEquals("[loadFail 0]", empty.calls.toString());
         assertNull(banner(game.getWindow().getDecorView()));
 
         AdRecorder unknown = advertise("9", "onFail 203 不支持的广告类型");

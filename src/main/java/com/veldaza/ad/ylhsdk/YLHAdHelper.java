@@ -286,8 +286,8 @@ public class YLHAdHelper {
     }
 
     public void showVideo(String videoId) {
-        // adLoaded is set only by onADLoad of the shared listener, so this is true only after a
-        // completed load of rewardVideoAD.
+        // adLoaded is set only by onADLoad of the shared listener and cleared when the video
+        // shows, so this is true only for a completed load of rewardVideoAD not yet shown.
         if (adLoaded && rewardVideoAD != null) {
             VideoAdValidity validity = rewardVideoAD.checkValidity();
             switch (validity) {
@@ -336,8 +336,8 @@ public class YLHAdHelper {
 
     private void loadReward(String videoId) {
         // Like loadVideo() but keeps the flags, so a pending isLoadFail request survives the
-        // reload.
-        if (rewardVideoAD == null) rewardVideoAD = new RewardVideoAD(context, videoId, mRewardVideoADListener);
+        // reload. Each load builds a new RewardVideoAD for the slot id it is given.
+        rewardVideoAD = new RewardVideoAD(context, videoId, mRewardVideoADListener);
         rewardVideoAD.loadAD();
     }
 
@@ -402,6 +402,7 @@ public class YLHAdHelper {
 
         @Override
         public void onADShow() {
+            adLoaded = false;
         }
 
         @Override
