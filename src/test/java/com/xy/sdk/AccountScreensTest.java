@@ -31,7 +31,6 @@ import app.account.dialog.AccountManager;
 import app.sdk.ui.account.BindPhoneFragment;
 import app.sdk.ui.account.ChangePwdFragment;
 import app.sdk.ui.account.LoginFragment;
-import app.sdk.ui.account.PhoneRegisterFragment;
 import app.sdk.ui.account.RealNameFragment;
 import app.sdk.ui.account.RegisterFragment;
 import app.ui.web.MessageDialog;
@@ -124,15 +123,7 @@ public class AccountScreensTest extends AccountTestBase {
         initSdk(APP_KEY);
         Recorder login = new Recorder();
         XYYXActivity screen = login(login);
-        tap(((LoginFragment) top(screen)).phoneRegisterTv);
-        PhoneRegisterFragment page = top(screen);
-        String phone = "13700137000";
-        page.phoneEdit.setText(phone);
-        tap(page.sendCodeView);
-        drainUntil(() -> server.smsCode(phone) != null);
-        page.codeEdit.setText(server.smsCode(phone));
-        page.pwdEdit.setText("abc123");
-        tap(page.registerButton);
+        tap(fillPhoneRegister(screen, "13700137000").registerButton);
         replyToGame(screen, 31, login);
         assertTrue(realName.results.isEmpty());
 

@@ -11,6 +11,8 @@ import com.zalbetix.sdk.ui.XYYXActivity;
 
 import org.robolectric.shadows.ShadowToast;
 
+import app.sdk.ui.account.LoginFragment;
+import app.sdk.ui.account.PhoneRegisterFragment;
 import app.util.ResourceUtil;
 
 /**
@@ -29,6 +31,18 @@ public abstract class AccountTestBase extends SdkTestBase {
         XYGameSDK.getInstance().lastCallTime = 0;
         XYGameSDK.getInstance().login(game, listener);
         return openStartedScreen();
+    }
+
+    /** From the login screen to the phone-register page, filled in with the SMS code the server sent. */
+    public PhoneRegisterFragment fillPhoneRegister(XYYXActivity screen, String phone) {
+        tap(((LoginFragment) top(screen)).phoneRegisterTv);
+        PhoneRegisterFragment page = top(screen);
+        page.phoneEdit.setText(phone);
+        tap(page.sendCodeView);
+        drainUntil(() -> server.smsCode(phone) != null);
+        page.codeEdit.setText(server.smsCode(phone));
+        page.pwdEdit.setText("abc123");
+        return page;
     }
 
     /** A user's tap (the screens drop taps closer than 500 ms). */

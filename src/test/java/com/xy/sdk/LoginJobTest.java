@@ -106,15 +106,9 @@ public class LoginJobTest extends AccountTestBase {
         initSdk(APP_KEY);
         Recorder login = new Recorder();
         XYYXActivity screen = login(login);
-        tap(((LoginFragment) top(screen)).phoneRegisterTv);
-        PhoneRegisterFragment page = top(screen);
         String phone = "13800138000";
-        page.phoneEdit.setText(phone);
-        tap(page.sendCodeView);
-        drainUntil(() -> server.smsCode(phone) != null);
+        PhoneRegisterFragment page = fillPhoneRegister(screen, phone);
         assertFalse(page.sendCodeView.isEnabled());
-        page.codeEdit.setText(server.smsCode(phone));
-        page.pwdEdit.setText("abc123");
         tap(page.registerButton);
         replyToGame(screen, 31, login);
 
