@@ -84,8 +84,9 @@ public class InitCallback implements OpenCallBack {
 
                 listener.onSuccess(new Bundle());
             } catch (JSONException e) {
-                // A parse error is only logged; listener receives neither success nor failure.
+                // A reply that is not JSON or has no sign fails init like a bad signature.
                 e.printStackTrace();
+                listener.onFail(203, "sign onFail");
             }
         } else {
             listener.onFail(203, data.getMsg());

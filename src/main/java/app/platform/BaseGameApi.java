@@ -178,23 +178,28 @@ public abstract class BaseGameApi implements PlatformInterface {
                 // 3. That allows at most three retries, or four requests in total, for the
                 // lifetime of this object. The increment comes after the recursive call, which
                 // only queues an async request, so the count still goes up before the retry's
-                // callback fires.
+                // callback fires. Once the retries are used up the listener is told the failure.
                 if(devInitTime <=3 ){
                     deviceInit(params, listener);
                     devInitTime++;
+                } else {
+                    listener.onFail(errCode, errMsg);
                 }
             }
 
             @Override
             public void onSuccess(ResponseData data) {
                 // An HTTP success whose body code is not 200 is retried the same way as a
-                // transport failure. A success never calls the listener, and neither does running
-                // out of retries.
+                // transport failure, and reported to the listener once the retries are used up.
                 if (data.getCode() != 200) {
                     if(devInitTime <=3 ){
                         deviceInit(params, listener);
                         devInitTime++;
+                    } else {
+                        listener.onFail(data.getCode(), data.getMsg());
                     }
+                } else {
+                    listener.onSuccess(new Bundle());
                 }
 
             }
@@ -359,8 +364,7 @@ public abstract class BaseGameApi implements PlatformInterface {
         initManager.gameConfig = new GetGameConfig(context, baseInitListener);
         BaseCache.CACHE.init(context);
         Properties properties = null;
-        try {
-            InputStream stream = context.getResources().getAssets().open("XYgame_info");
+        try (InputStream stream = context.getResources().getAssets().open("XYgame_info")) {
             Properties loadedProperties = new Properties();
             loadedProperties.load(stream);
             properties = loadedProperties;

@@ -168,7 +168,7 @@ public class SdkHelper {
 						LogUtil.w("collect_push_target == >" + value);
 					}
 
-					if (!api.getString("advert_info").isEmpty()) {
+					if (!api.optString("advert_info").isEmpty()) {
 						ApiUrl.XY_ADVERT_INFO = api.getString("advert_info");
 						LogUtil.w("advert_info=" + ApiUrl.XY_ADVERT_INFO);
 					}
@@ -248,18 +248,18 @@ public class SdkHelper {
 			ApiUrl.XY_COLLECT_ROLE = collect_role;
 			LogUtil.w("collect_role=" + ApiUrl.XY_COLLECT_ROLE);
 
-			if (!api.getString("device_register").isEmpty()) {
+			if (!api.optString("device_register").isEmpty()) {
 				String device_register = api.getString("device_register");
 				ApiUrl.XY_DEVICE_REGISTER = device_register;
 				LogUtil.w("device_register=" + ApiUrl.XY_DEVICE_REGISTER);
 			}
 
-			if (!api.getString("advert_info").isEmpty()) {
+			if (!api.optString("advert_info").isEmpty()) {
 				ApiUrl.XY_ADVERT_INFO = api.getString("advert_info");
 				LogUtil.w("advert_info=" + ApiUrl.XY_ADVERT_INFO);
 			}
 
-			if (!api.getString("collect_push_target").isEmpty()) {
+			if (!api.optString("collect_push_target").isEmpty()) {
 				ApiUrl.XY_COLLECT_PUSH_TARGET = api.getString("collect_push_target");
 				LogUtil.w("collect_push_target=" + ApiUrl.XY_COLLECT_PUSH_TARGET);
 			}
@@ -280,9 +280,8 @@ public class SdkHelper {
 			return "";
 		}
 
-		try {
-			FileInputStream stream = new FileInputStream(file);
-			BufferedReader br = new BufferedReader(new InputStreamReader(stream));
+		try (FileInputStream stream = new FileInputStream(file);
+			 BufferedReader br = new BufferedReader(new InputStreamReader(stream))) {
 			String line = "";
 			StringBuilder builder = new StringBuilder();
 			while ((line = br.readLine()) != null) {
@@ -345,7 +344,7 @@ public class SdkHelper {
 	public static void setFullScreenFlags(WindowManager.LayoutParams attributes){
 		int sdkInt = Build.VERSION.SDK_INT;
 		if (sdkInt > 11 && sdkInt < 19) {
-			attributes.systemUiVisibility = View.GONE;
+			attributes.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
 		} else if (sdkInt >= 19) {
 			attributes.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -369,7 +368,7 @@ public class SdkHelper {
 			baseString = new StringBuilder();
 
 			for (Map.Entry<String, String> param : entrys) {
-				if (!param.getValue().equals("") && param.getValue() != "") {
+				if (param.getValue() != null && !param.getValue().equals("") && param.getValue() != "") {
 					baseString.append(param.getKey()).append("=").append(param.getValue()).append("&");
 				}
 			}
@@ -394,7 +393,7 @@ public class SdkHelper {
         }
 
         if (sdkInt > 11 && sdkInt < 19) {
-            activity.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (sdkInt >= 19) {
             activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -624,7 +623,7 @@ public class SdkHelper {
 		baseString = new StringBuilder();
 
 		for (Map.Entry<String, String> param : entrys) {
-			if (!param.getValue().equals("") && param.getValue() != "") {
+			if (param.getValue() != null && !param.getValue().equals("") && param.getValue() != "") {
 				baseString.append(param.getKey()).append("=").append(param.getValue()).append("&");
 			}
 		}
@@ -664,9 +663,9 @@ public class SdkHelper {
 
 	public static String padLeft(String src, int len, String ch) {
 		String str = src;
-		if (str.length() < len) {
+		if (str.length() < len && !ch.isEmpty()) {
 			while (str.length() < len) {
-				str = new StringBuffer().append(str).append(ch).toString();
+				str = new StringBuffer().append(ch).append(str).toString();
 			}
 		}
 		return str;
@@ -753,8 +752,7 @@ public class SdkHelper {
 			}
 		}
 
-		try {
-			FileOutputStream stream = new FileOutputStream(targetFile);
+		try (FileOutputStream stream = new FileOutputStream(targetFile)) {
 			byte b[] = text.getBytes("UTF-8");
 			stream.write(b);
 			stream.flush();
@@ -780,7 +778,7 @@ public class SdkHelper {
 			s[n] = (byte) n;
 		}
 		for (y = x = 0; x < 256; x++) {
-			y = (y + (toUnsigned(s[x])) + keyBytes[x % keyBytes.length]) % 256;
+			y = (y + (toUnsigned(s[x])) + toUnsigned(keyBytes[x % keyBytes.length])) % 256;
 			tmp = s[x];
 			s[x] = s[y];
 			s[y] = tmp;

@@ -11,14 +11,17 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 
 import com.xy.sdk.http.api.ApiUrl;
+import com.xy.sdk.http.api.ResponseData;
 import com.xy.sdk.mysdk.XYGameSDK;
 import com.xy.sdk.standin.SdkServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.init.InitCallback;
 import app.platform.BaseGameApi;
 import app.platform.game.GamePlatform;
+import app.sdk.helper.SdkHelper;
 
 public class InitJobTest extends SdkTestBase {
 
@@ -35,6 +38,25 @@ public class InitJobTest extends SdkTestBase {
     public void aReplySignedWithAnotherKeyFails() {
         Recorder init = initSdk("not-the-game-key");
         assertEquals("onFail 203 sign onFail", init.last());
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonOrHasNoSignFails() {
+        Recorder init = new Recorder();
+        new InitCallback(null, init, app, null).onSuccess(new ResponseData(200, "ok", "not json"));
+        new InitCallback(null, init, app, null).onSuccess(new ResponseData(200, "ok", "{}"));
+        assertEquals("[onFail 203 sign onFail, onFail 203 sign onFail]", init.calls.toString());
+    }
+
+    @Test
+    public void aConfigWithoutAdvertInfoStillAppliesTheOtherAddresses() {
+        SdkHelper.applyApiConfig("{\"api\":{\"user_login\":\"" + server.url("user_login")
+                + "\"},\"web\":{\"pay_center\":\"" + server.url("pay_center") + "\"}}");
+        assertEquals(server.url("user_login"), ApiUrl.XY_USER_LOGON);
+        assertEquals(server.url("pay_center"), ApiUrl.XY_PAY_CENTER);
+        // the same helpers pad on the left, and an empty pad leaves the text as it is
+        assertEquals("007", SdkHelper.padLeft("7", 3, "0"));
+        assertEquals("7", SdkHelper.padLeft("7", 3, ""));
     }
 
     @Test

@@ -76,6 +76,16 @@ public class XYYXActivity extends FragmentActivity implements FragmentHost {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // 界面销毁后不再被静态引用留住
+        if (WebViewFragment.hostActivity == this) WebViewFragment.hostActivity = null;
+        if (RegisterFragment.appContext == this) RegisterFragment.appContext = null;
+        if (BindPhoneFragment.appContext == this) BindPhoneFragment.appContext = null;
+        if (RealNameFragment.appContext == this) RealNameFragment.appContext = null;
+        super.onDestroy();
+    }
+
     /**
      * 新界面叠加在当前界面之上，返回时回到下面的界面
      */
