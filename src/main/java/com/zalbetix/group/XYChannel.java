@@ -116,9 +116,9 @@ public class XYChannel extends Channel implements XYBaseCallback {
             // 登录界面返回
             manager.loginInProgress = false;
             try {
-                // A missing ACTIVITY_SEND_DATA string makes the JSONObject constructor throw,
-                // which is rethrown here as an unchecked exception.
-                JSONObject result = new JSONObject(data.getStringExtra("ACTIVITY_SEND_DATA"));
+                // A missing or malformed ACTIVITY_SEND_DATA string is reported as a failed login.
+                String reply = data.getStringExtra("ACTIVITY_SEND_DATA");
+                JSONObject result = new JSONObject(reply == null ? "" : reply);
                 // A result without "uid" is reported as code 1 (failure); one with "uid" is
                 // reported as code 0.
                 if (result.isNull("uid")) {
@@ -127,7 +127,8 @@ public class XYChannel extends Channel implements XYBaseCallback {
                     manager.notifyLoginResult(0, result);
                 }
             } catch (JSONException e) {
-                throw new RuntimeException(e.getMessage());
+                e.printStackTrace();
+                manager.showToast("登录失败");
             }
         } else if (requestCode == 32 && resultCode == 32 && data != null) {
             // If the reply has no code, it falls back to 203, the same default the pay reply uses.
@@ -150,12 +151,12 @@ public class XYChannel extends Channel implements XYBaseCallback {
             XYBaseCallback callback = manager.callback;
             if (callback != null) {
                 try {
-                    // Real-name replies whose data is not valid JSON are logged and dropped, so
-                    // the game gets no notification.
+                    // Real-name replies whose data is not valid JSON are reported as not verified.
                     callback.xyRealNameNotify(data.getBooleanExtra("ACTIVITY_SEND_CODE", false),
                             new JSONObject(data.getStringExtra("ACTIVITY_SEND_DATA")));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.xyRealNameNotify(false, new JSONObject());
                 }
             }
         } else if (requestCode == 33 && resultCode == 33 && data != null) {
@@ -203,7 +204,8 @@ public class XYChannel extends Channel implements XYBaseCallback {
                         added = true;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        windowManager.removeView(floatView);
+                        // A view that never reached the window has nothing to remove.
+                        if (floatView.getParent() != null) windowManager.removeView(floatView);
                         floatView.isAdded = false;
                         added = false;
                     }
@@ -221,13 +223,13 @@ public class XYChannel extends Channel implements XYBaseCallback {
         }
         JSONObject userInfo;
         try {
-            // If "uinfo" is missing or malformed, userInfo stays null and the toString call on the
-            // next line throws.
+            // If "uinfo" is missing or malformed, userInfo is empty: no bind prompts, and the
+            // welcome has no name.
             String uinfo = jsonObject.getString("uinfo");
             userInfo = new JSONObject(uinfo);
         } catch (JSONException e) {
             e.printStackTrace();
-            userInfo = null;
+            userInfo = new JSONObject();
         }
         LogUtil.w("XYBaseImpl--uinfo-->" + userInfo.toString());
         // 实名认证与手机绑定

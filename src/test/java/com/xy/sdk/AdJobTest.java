@@ -2,10 +2,12 @@ package com.xy.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.xy.sdk.mysdk.api.callback.XYAdResultListener;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +134,16 @@ public class AdJobTest extends SdkTestBase {
     }
 
     @Test
+    public void aBannerShowsInTheActivityThatAsksForIt() {
+        loginNewAccount();
+        server.addAdSlot("home", "1", "slot-1");
+        advertise("1", "show 0");
+        game = Robolectric.buildActivity(Activity.class).setup().get(); // the game's activity was recreated
+        advertise("1", "show 0");
+        assertNotNull(banner(game.getWindow().getDecorView()));
+    }
+
+    @Test
     public void withoutALoginTokenAnAdIsNotRequested() {
         initSdk(APP_KEY);
         AdRecorder ad = new AdRecorder();
@@ -151,6 +164,10 @@ public class AdJobTest extends SdkTestBase {
         AdRecorder unknown = advertise("9", "onFail 203 不支持的广告类型");
         assertEquals("不支持的广告类型", ShadowToast.getTextOfLatestToast());
         assertEquals(1, unknown.calls.size());
+
+        server.stop();
+        AdRecorder unreachable = advertise("1", "onFail 203 服务器请求失败");
+        assertEquals(1, unreachable.calls.size());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.xy.sdk.data.BaseCache;
@@ -73,6 +74,21 @@ public class LoginJobTest extends AccountTestBase {
         settle();
         assertFalse(screen.isFinishing());
         assertTrue(login.calls.isEmpty());
+    }
+
+    @Test
+    public void aLoginReplyWithoutDataFailsAndOneWithoutUserInfoStillLogsIn() {
+        initSdk(APP_KEY);
+        Recorder login = new Recorder();
+        login(login);
+        XYGameSDK.getInstance().onActivityResult(31, 31, new Intent());
+        assertEquals("[onFail 203 登录失败]", login.calls.toString());
+
+        XYGameSDK.getInstance().onActivityResult(31, 31, new Intent().putExtra("ACTIVITY_SEND_DATA",
+                "{\"uid\":\"100009\",\"uname\":\"p9\",\"token\":\"t9\"}"));
+        drainUntil(() -> login.calls.size() == 2);
+        assertEquals("onSuccess", login.last());
+        assertTrue(AccountManager.getInstance().dialog.isShowing());
     }
 
     @Test

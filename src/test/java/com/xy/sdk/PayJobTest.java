@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -141,6 +142,12 @@ public class PayJobTest extends SdkTestBase {
         drainUntil(() -> !pay.calls.isEmpty());
         assertEquals("onFail 203 订单金额错误", pay.last());
         assertEquals("订单金额错误", ShadowToast.getTextOfLatestToast());
+
+        server.stop();
+        XYGameSDK.getInstance().lastCallTime = 0;
+        XYGameSDK.getInstance().pay(game, order(6), pay);
+        drainUntil(() -> pay.calls.size() == 2);
+        assertEquals("onFail 203 服务器请求失败", pay.last());
     }
 
     @Test
@@ -148,6 +155,9 @@ public class PayJobTest extends SdkTestBase {
         loginNewAccount();
         Recorder pay = new Recorder();
         XYPayActivity screen = pay(order(6), pay);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("您确定要退出支付吗？", shadowOf(ask).getMessage().toString());

@@ -115,9 +115,9 @@ public class YLHAdHelper {
             bannerContainer.removeView(bv);
             bv.destroy();
         }
-        // The container is added to the activity once, bottom-centred, and reused by every later
-        // banner.
-        if (bannerContainer == null) {
+        // The container is added to each activity once, bottom-centred, and reused by every later
+        // banner in that activity.
+        if (bannerContainer == null || bannerContainer.getContext() != context) {
             bannerContainer = new FrameLayout(context);
             FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             adParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
@@ -432,6 +432,8 @@ public class YLHAdHelper {
         @Override
         public void onError(AdError adError) {
             LogUtil.w("video ad error:" + adError.getErrorCode() + "/" + adError.getErrorMsg());
+            // A failed load ends the pending show request, so a later load only reports success.
+            isLoadFail = false;
             callback.onAdLoadFail(2);
         }
     };

@@ -29,10 +29,7 @@ public class XYPayActivity extends Activity {
     public FragmentHost mCallback;
     private Activity that;
     public PayWebView mWebWindow;
-    /**
-     * Static, so it keeps the last created activity's layout after that activity is gone.
-     */
-    public static FrameLayout xy_fragment_pay_fl;
+    public FrameLayout xy_fragment_pay_fl;
 
     public static String PARAM_URL = "param_url";
     /**
@@ -141,11 +138,18 @@ public class XYPayActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        if (mWebWindow != null) {
+            mWebWindow.release();
+        }
         super.onDestroy();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Only the back key asks to leave the payment; other keys keep their normal action.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         AlertDialog AD = new AlertDialog.Builder(this)
             .setMessage("您确定要退出支付吗？")
             .setCancelable(false)

@@ -218,10 +218,11 @@ public abstract class Platform implements PlatformInterface {
                 httpManager.payOrderReauest(payInfo, payChannel, new OpenCallBack() {
                     @Override
                     public void onFail(int code, String msg) {
-                        // Network failure only logs and re-enables payment; the game's pay
-                        // listener gets no callback in this case.
+                        // Network failure re-enables payment and is passed to the game's pay
+                        // listener.
                         payAvailable = true;
                         LogUtil.w("my pay onFail");
+                        listener.onFail(code, msg);
                     }
 
                     @Override
@@ -250,10 +251,9 @@ public abstract class Platform implements PlatformInterface {
                                         listener.onSuccess(data);
 
                                         if (initEvent.getIsEvent().equals("1")) {
-                                            // The amount is sent in hundredths and truncated
-                                            // toward zero; for example, 6.99 becomes (int)
-                                            // 698.999... = 698, not 699.
-                                            SdkHelper.trackPurchase("gold",payInfo.getProductName(),payInfo.getProductId(),"1","veldaza","0",String.valueOf((int)(payInfo.getDmoney() * 100)));
+                                            // The amount is sent in hundredths, rounded; for
+                                            // example, 6.99 becomes 699.
+                                            SdkHelper.trackPurchase("gold",payInfo.getProductName(),payInfo.getProductId(),"1","veldaza","0",String.valueOf(Math.round(payInfo.getDmoney() * 100)));
                                         }
                                     }
                                     @Override
@@ -263,7 +263,7 @@ public abstract class Platform implements PlatformInterface {
                                         if (initEvent.getIsEvent().equals("1")) {
                                             // Sends the same purchase event as the success path,
                                             // but with status "1" instead of "0".
-                                            SdkHelper.trackPurchase("gold",payInfo.getProductName(),payInfo.getProductId(),"1","veldaza","1",String.valueOf((int)(payInfo.getDmoney() * 100)));
+                                            SdkHelper.trackPurchase("gold",payInfo.getProductName(),payInfo.getProductId(),"1","veldaza","1",String.valueOf(Math.round(payInfo.getDmoney() * 100)));
                                         }
                                     }
                                 });
@@ -306,8 +306,9 @@ public abstract class Platform implements PlatformInterface {
             httpManager.AdvertisingReauest(payInfo,adType, new OpenCallBack() {
                 @Override
                 public void onFail(int code, String msg) {
-                    // A request failure is only logged; the game's ad listener is not told.
+                    // A request failure is passed to the game's ad listener.
                     LogUtil.w("my Advertising onFail");
+                    listener.onFail(code, msg);
                 }
 
                 @Override

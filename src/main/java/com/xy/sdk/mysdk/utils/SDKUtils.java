@@ -157,11 +157,10 @@ public class SDKUtils {
     public static HashMap<String, String > readAssetMap(Context context,String localFile){
         String result = "";
         StringBuilder stringBuilder = new StringBuilder();
-        try
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(localFile))))
         {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(localFile)));
             String line;
             while ((line = bf.readLine()) != null)
             {

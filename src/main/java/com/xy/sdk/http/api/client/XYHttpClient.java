@@ -43,9 +43,14 @@ public class XYHttpClient {
     }
 
     public static XYHttpClient getInstance(Context context){
-        // The null check outside the lock skips synchronisation once the instance exists; the
-        // context passed on later calls is ignored.
-        return mHttpClient == null ? init(context) : mHttpClient;
+        // The null check outside the lock skips synchronisation once the instance exists. A call
+        // from another Activity takes its place, and get() rebuilds the dialog on it.
+        XYHttpClient client = mHttpClient == null ? init(context) : mHttpClient;
+        if (context instanceof Activity && client.mContext != context) {
+            client.mContext = context;
+            client.dialog = null;
+        }
+        return client;
     }
 
     // 初始化
@@ -63,7 +68,7 @@ public class XYHttpClient {
 
     public void get(final String url,  Map<String,String> params, final OpenCallBack callback,boolean status) {
         LogUtil.w("调用get方法");
-        // Only reached if the dialog was cleared after construction; the rebuilt dialog uses the
+        // Reached when another Activity has taken the client over; the rebuilt dialog uses the
         // "xygame_progressDialog" style.
         if (dialog==null) {
            ProgressDialog loadingDialog = new ProgressDialog(mContext, SdkHelper.getResourceId("xygame_progressDialog", "style",mContext));
