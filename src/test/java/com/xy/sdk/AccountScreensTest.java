@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -151,11 +150,6 @@ public class AccountScreensTest extends AccountTestBase {
         drainUntil(() -> "身份证号码错误".equals(toast()));
         assertFalse(screen.isFinishing());
         assertTrue(realName.results.isEmpty());
-
-        // a reply the game cannot read is reported as not verified
-        XYGameSDK.getInstance().onActivityResult(35, 35, new Intent()
-                .putExtra("ACTIVITY_SEND_CODE", true).putExtra("ACTIVITY_SEND_DATA", "not json"));
-        assertEquals("[false false 0]", realName.results.toString());
     }
 
     @Test

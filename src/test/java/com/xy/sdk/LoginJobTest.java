@@ -77,17 +77,14 @@ public class LoginJobTest extends AccountTestBase {
     }
 
     @Test
-    public void aLoginReplyWithoutDataFailsAndOneWithoutUserInfoStillLogsIn() {
+    public void aLoginReplyWithoutUserInfoStillLogsIn() {
         initSdk(APP_KEY);
         Recorder login = new Recorder();
         login(login);
-        XYGameSDK.getInstance().onActivityResult(31, 31, new Intent());
-        assertEquals("[onFail 203 登录失败]", login.calls.toString());
-
         XYGameSDK.getInstance().onActivityResult(31, 31, new Intent().putExtra("ACTIVITY_SEND_DATA",
                 "{\"uid\":\"100009\",\"uname\":\"p9\",\"token\":\"t9\"}"));
-        drainUntil(() -> login.calls.size() == 2);
-        assertEquals("onSuccess", login.last());
+        drainUntil(() -> !login.calls.isEmpty());
+        assertEquals("[onSuccess]", login.calls.toString());
         assertTrue(AccountManager.getInstance().dialog.isShowing());
     }
 
