@@ -3,6 +3,8 @@ package app.config;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.xy.sdk.mysdk.model.SDKConstant;
+
 import app.progress.PrefsStore;
 import app.sdk.helper.SdkHelper;
 
@@ -17,7 +19,7 @@ public class AppInfo {
     }
 
     public static String getAppKey(Context context) {
-        return PrefsStore.getStringData("xygame_prefs", context, "appkey", "");
+        return PrefsStore.getStringData(SDKConstant.XY_PREFS, context, SDKConstant.GAME_APPKEY, "");
     }
 
     // 初始化时设置的渠道ID, 未设置时读取游戏配置的 cchid

@@ -3,6 +3,7 @@ package app.init;
 import android.content.Context;
 
 import com.xy.sdk.http.api.HttpManager;
+import com.xy.sdk.mysdk.model.SDKConstant;
 import com.xy.sdk.mysdk.model.init.InitParams;
 import com.xy.sdk.mysdk.module.init.GetGameConfig;
 import com.xy.sdk.mysdk.utils.LogUtil;
@@ -44,7 +45,7 @@ public class GameInitManager {
      * 内置参数(也就是读取游戏assets目录下的XYgame_sys.json文件),参数(初始化参数,如:userSdk等)
      */
     public InitParams loadInitParams(Context context, String gameKey) {
-        InitParams initParams = InitParams.inflactBean(context, SDKUtils.readAssetMap(context, "XYgame_sys.json"));
+        InitParams initParams = InitParams.inflactBean(context, SDKUtils.readAssetMap(context, SDKConstant.MULTI_CONFIG_FILE));
         // Without a readable XYgame_sys.json, defaults are usesdk 100 with splash and platform
         // exit turned on.
         if (initParams == null) {

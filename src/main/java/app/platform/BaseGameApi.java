@@ -1,5 +1,6 @@
 package app.platform;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -25,6 +26,7 @@ import com.xy.sdk.mysdk.api.Platform;
 import com.xy.sdk.mysdk.api.callback.RealNameResultListener;
 import com.xy.sdk.mysdk.api.callback.XYAdResultListener;
 import com.xy.sdk.mysdk.api.callback.XYResultListener;
+import com.xy.sdk.mysdk.model.SDKConstant;
 import com.xy.sdk.mysdk.model.init.InitParams;
 import com.xy.sdk.mysdk.model.login.LoginDataConfig;
 import com.xy.sdk.mysdk.model.pay.MPayInfo;
@@ -78,7 +80,7 @@ public abstract class BaseGameApi implements PlatformInterface {
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     context.startActivity(new Intent(Settings.ACTION_SETTINGS));
                 } else {
                     context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
@@ -258,7 +260,7 @@ public abstract class BaseGameApi implements PlatformInterface {
         if (TextUtils.isEmpty(storedMac)) {
             String macAddress;
             try {
-                WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+                WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 if (wifiManager != null) {
                     WifiInfo connectionInfo = wifiManager.getConnectionInfo();
                     if (connectionInfo != null) {
@@ -307,27 +309,27 @@ public abstract class BaseGameApi implements PlatformInterface {
             } else {
                 mac = macAddress;
             }
-            PrefsStore.putStringData("xygame_prefs", context, "device_mac", mac);
+            PrefsStore.putStringData(SDKConstant.XY_PREFS, context, SDKConstant.XY_GAME_MAC, mac);
         }
         if (TextUtils.isEmpty(storedImei)) {
             // The IMEI file takes priority over the device, so a value written earlier is reused
             // and written back into prefs.
-            String imei = SdkHelper.readSdFile("xyIm.txt");
+            String imei = SdkHelper.readSdFile(SDKConstant.XY_DEVIMEI_FILEPATH);
             if (TextUtils.isEmpty(imei)) {
-                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-                if (SdkHelper.hasPermissions(context, new String[]{"android.permission.READ_PHONE_STATE"})) {
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                if (SdkHelper.hasPermissions(context, new String[]{Manifest.permission.READ_PHONE_STATE})) {
                     if (DeviceInfo.canReadDeviceId(context)) {
                         int sdkInt = Build.VERSION.SDK_INT;
                         // Below API 23, getDeviceId is called without a try block. From API 23 to
                         // 29 exceptions fall back to null. At API 30 and above, or without the
                         // phone-state permission, a generated 12-character id is used instead.
-                        if (sdkInt < 23) {
+                        if (sdkInt < Build.VERSION_CODES.M) {
                             DeviceInfo.imei = telephonyManager.getDeviceId() != null ? telephonyManager.getDeviceId()
                                     : DeviceInfo.generateId(12);
-                        } else if (sdkInt < 30) {
+                        } else if (sdkInt < Build.VERSION_CODES.R) {
                             String deviceId;
                             try {
-                                deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+                                deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 deviceId = null;
@@ -335,7 +337,7 @@ public abstract class BaseGameApi implements PlatformInterface {
                             String checkedDeviceId;
                             if (deviceId != null) {
                                 try {
-                                    checkedDeviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+                                    checkedDeviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     checkedDeviceId = null;
@@ -356,15 +358,15 @@ public abstract class BaseGameApi implements PlatformInterface {
                 LogUtil.w("devInfoImei=" + DeviceInfo.imei + "/" + Build.VERSION.SDK_INT);
                 imei = DeviceInfo.imei;
                 // The id is written to the file as well as to prefs, so it survives a prefs reset.
-                SdkHelper.writeSdFile(imei, "xyIm.txt");
+                SdkHelper.writeSdFile(imei, SDKConstant.XY_DEVIMEI_FILEPATH);
             }
-            PrefsStore.putStringData("xygame_prefs", context, "device_imei", imei);
+            PrefsStore.putStringData(SDKConstant.XY_PREFS, context, SDKConstant.XY_GAME_IMEI, imei);
         }
         LogUtil.w("MSDKInitManager--->imei=" + SdkHelper.getImei(context));
         initManager.gameConfig = new GetGameConfig(context, baseInitListener);
         BaseCache.CACHE.init(context);
         Properties properties = null;
-        try (InputStream stream = context.getResources().getAssets().open("XYgame_info")) {
+        try (InputStream stream = context.getResources().getAssets().open(SDKConstant.XY_VERSION_CONFIG)) {
             Properties loadedProperties = new Properties();
             loadedProperties.load(stream);
             properties = loadedProperties;
@@ -408,7 +410,7 @@ public abstract class BaseGameApi implements PlatformInterface {
             msdkInitManager.httpManager = new HttpManager(context);
             // With an empty appKey only a toast is shown, and baseInitListener is never called.
             if (!TextUtils.isEmpty(appKey)) {
-                PrefsStore.putStringData("xygame_prefs", context, "appkey", appKey);
+                PrefsStore.putStringData(SDKConstant.XY_PREFS, context, SDKConstant.GAME_APPKEY, appKey);
                 LogUtil.w("mSDKInitManager---->init");
                 msdkInitManager.httpManager.initReauest(initParams, new InitCallback(msdkInitManager, initListener, context, initParams));
             } else {
@@ -434,8 +436,8 @@ public abstract class BaseGameApi implements PlatformInterface {
                     }
 
                     @Override
-                    public void onFail(int i, String s) {
-                        listener.onFail(i, s);
+                    public void onFail(int code, String msg) {
+                        listener.onFail(code, msg);
                     }
                 });
             }

@@ -23,8 +23,8 @@ public class ExitDialog implements Runnable {
     public void run() {
         // The dialog is built from platform.context, so run this on the UI thread while that
         // context is a live Activity.
-        AlertDialog.Builder dialog = new AlertDialog.Builder(platform.context);
-        dialog.setMessage("您确定退出游戏吗？").setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(platform.context);
+        builder.setMessage("您确定退出游戏吗？").setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // Clearing the stored login token before notifying means the next launch cannot
@@ -39,6 +39,6 @@ public class ExitDialog implements Runnable {
                 dialog.cancel();
             }
         });
-        dialog.show();
+        builder.show();
     }
 }

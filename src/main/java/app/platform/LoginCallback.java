@@ -37,8 +37,8 @@ public class LoginCallback implements OpenCallBack {
             try {
                 // The tracking class is loaded by name so this callback still works when that
                 // module is absent; a missing class is only logged.
-                Object object = Class.forName("com.xy.sdk.track.XYEvent").newInstance();
-                SdkHelper.invokeMethod(object, "eventRegister", new Class[]{String.class}, new Object[]{"veldaza"});
+                Object xyEvent = Class.forName("com.xy.sdk.track.XYEvent").newInstance();
+                SdkHelper.invokeMethod(xyEvent, "eventRegister", new Class[]{String.class}, new Object[]{"veldaza"});
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (InstantiationException e) {

@@ -69,12 +69,12 @@ public interface PlatformInterface {
     /**
      * 退出登录回调监听
      */
-    void setBackToLoginListener(XYResultListener XYResultListener);
+    void setBackToLoginListener(XYResultListener listener);
 
     /**
      * 游戏中切换账号成功之后的回调
      */
-    void setSwitchAccountListener(XYResultListener XYResultListener);
+    void setSwitchAccountListener(XYResultListener listener);
     
     /**
      * 支付
@@ -104,7 +104,7 @@ public interface PlatformInterface {
     void onStop();
 
     void onRestart();
-    void showWebDialog(String s);
+    void showWebDialog(String url);
 
     // 上报数据
     void createRoleInfo(HashMap<String, String> createRoleInfo); //创建角色

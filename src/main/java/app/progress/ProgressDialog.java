@@ -21,20 +21,19 @@ public class ProgressDialog extends Dialog{
         this.context=context;
     }
 
-    public ProgressDialog(Context paramContext, int paramInt) {
-        super(paramContext, paramInt);
-        context=paramContext;
+    public ProgressDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        this.context=context;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         getWindow().setAttributes(getWindow().getAttributes());
         super.onCreate(savedInstanceState);
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater inflater = (LayoutInflater)getContext().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(SdkHelper.getResourceId("xygame_progress_dialog", "layout", context), null);
         TextView mMessage = (TextView)view.findViewById(SdkHelper.getResourceId("msg", "id", context));
-        // -1 is MATCH_PARENT, so the view fills the dialog window in both directions.
-        setContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        // The view fills the dialog window in both directions.
+        setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

@@ -38,8 +38,7 @@ public class LoginSession extends LoginCallbackBase implements AllCallback {
             if (loginMode == 0) {
                 SdkManager.getInstance.getChannel().login(activity);
             } else if (loginMode == 1) {
-                int type = alignLoginType;
-                SdkManager.getInstance.getChannel().alignLogin(type, activity);
+                SdkManager.getInstance.getChannel().alignLogin(alignLoginType, activity);
             } else if (loginMode == 2) {
                 SdkManager.getInstance.getChannel().quickAccount(activity);
             }

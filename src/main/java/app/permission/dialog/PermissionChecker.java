@@ -3,6 +3,8 @@ package app.permission.dialog;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
@@ -58,10 +60,10 @@ public class PermissionChecker implements PermissionResultListener{
             this.requestStoragePermission();
         }else{
             if (!SdkHelper.hasPermissions(this.activity, new String[]{Manifest.permission.READ_PHONE_STATE})) {
-                if (Build.VERSION.SDK_INT < 23) {
-                    (new LegacyPermissionRequester(this.activity)).requestPermissions(3003, new String[]{"android.permission.READ_PHONE_STATE"});
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    (new LegacyPermissionRequester(this.activity)).requestPermissions(3003, new String[]{Manifest.permission.READ_PHONE_STATE});
                 } else {
-                    (new ActivityPermissionRequester(this.activity)).requestPermissions(3003, new String[]{"android.permission.READ_PHONE_STATE"});
+                    (new ActivityPermissionRequester(this.activity)).requestPermissions(3003, new String[]{Manifest.permission.READ_PHONE_STATE});
                 }
             }
             // Issued right after the phone-state request without waiting for its result. Both
@@ -76,10 +78,10 @@ public class PermissionChecker implements PermissionResultListener{
     @PermissionRequestAnnotation(2730)
     public final void requestStoragePermission() {
         if (!SdkHelper.hasPermissions(this.activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
-            if (Build.VERSION.SDK_INT < 23) {
-                (new LegacyPermissionRequester(this.activity)).requestPermissions(3003, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                (new LegacyPermissionRequester(this.activity)).requestPermissions(3003, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             } else {
-                (new ActivityPermissionRequester(this.activity)).requestPermissions(3003, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                (new ActivityPermissionRequester(this.activity)).requestPermissions(3003, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             }
         }
     }
@@ -95,20 +97,18 @@ public class PermissionChecker implements PermissionResultListener{
 
         for(int i = 0; i < permissions.length; ++i) {
             String permission = permissions[i];
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (grantResults[i] == 0) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 grantedPermissions.add(permission);
             } else {
                 deniedPermissions.add(permission);
             }
         }
 
-        PermissionResultListener[] allTargets = targets;
         int targetCount = targets.length;
 
         // targets holds only this, so the loop body runs once.
         for(int j = 0; j < targetCount; ++j) {
-            PermissionResultListener target = allTargets[j];
+            PermissionResultListener target = targets[j];
             // Any grant either resumes the init flow, if everything is now held, or asks again.
             // With mixed results, this re-request and the denial dialog below both happen.
             if (!grantedPermissions.isEmpty() && target instanceof PermissionChecker) {
@@ -121,13 +121,12 @@ public class PermissionChecker implements PermissionResultListener{
             }
             if (!deniedPermissions.isEmpty() && target instanceof PermissionChecker) {
                 // The dialog cannot be cancelled. "马上开启" (negative) opens settings and "取消"
-                // (positive) retries the request. getButton(-1/-2) returns
-                // BUTTON_POSITIVE/NEGATIVE, and the buttons exist only after show().
+                // (positive) retries the request. The buttons exist only after show().
                 if (!((PermissionChecker)target).hasAllPermissions()) {
                     ((PermissionChecker)target).dialog = new AlertDialog.Builder(((PermissionChecker)target).activity).setMessage("程序需要开启所有权限才能正常运行！请打开设置界面-权限管理，开启所有权限！").setCancelable(false).setNegativeButton("马上开启", new SettingsClickListener((PermissionChecker)target)).setPositiveButton("取消", new RetryClickListener((PermissionChecker)target)).create();
                     ((PermissionChecker)target).dialog.show();
-                    ((PermissionChecker)target).dialog.getButton(-1).setTextColor(Color.parseColor("#ff7f50"));
-                    ((PermissionChecker)target).dialog.getButton(-2).setTextColor(Color.parseColor("#ff7f50"));
+                    ((PermissionChecker)target).dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ff7f50"));
+                    ((PermissionChecker)target).dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ff7f50"));
                 }
             }
             // Annotated methods run only when every permission in this result was granted.
@@ -139,8 +138,8 @@ public class PermissionChecker implements PermissionResultListener{
                     try {
                         // Loaded by name, so there is no compile-time dependency. If the class is
                         // absent, hasViews stays false.
-                        Class task = Class.forName("org.androidannotations.api.view.HasViews");
-                        hasViews = task.isInstance(target);
+                        Class hasViewsClass = Class.forName("org.androidannotations.api.view.HasViews");
+                        hasViews = hasViewsClass.isInstance(target);
                     } catch (ClassNotFoundException ignored) {
                         ;
                     }
@@ -154,21 +153,21 @@ public class PermissionChecker implements PermissionResultListener{
                 // 逐级向上执行与请求码匹配的注解方法
                 while (classType != null) {
                     Method[] methods;
-                    int index;
+                    int methodCount;
                     Method method;
 
                     // Declared methods include private ones, hence the setAccessible call below.
                     methods = classType.getDeclaredMethods();
-                    index = methods.length;
+                    methodCount = methods.length;
 
-                    for(int top = 0; top < index; ++top) {
-                        method = methods[top];
-                        PermissionRequestAnnotation task1 = method.getAnnotation(PermissionRequestAnnotation.class);
-                        if (task1 != null && task1.value() == requestCode) {
-                            Class[] target1 = method.getParameterTypes();
+                    for(int k = 0; k < methodCount; ++k) {
+                        method = methods[k];
+                        PermissionRequestAnnotation annotation = method.getAnnotation(PermissionRequestAnnotation.class);
+                        if (annotation != null && annotation.value() == requestCode) {
+                            Class[] parameterTypes = method.getParameterTypes();
                             // An annotated method that takes parameters aborts the whole dispatch
                             // with RuntimeException.
-                            if (target1.length > 0) {
+                            if (parameterTypes.length > 0) {
                                 throw new RuntimeException("Cannot execute method " + method.getName() + " because it is non-void method and/or has input parameters.");
                             }
 

@@ -94,7 +94,7 @@ public class GamePlatform extends Platform {
                     // run before this notification arrives.
                     loginXYSuccessCallback(context, jsonObject.toString(), loginListener2, new MLoginListener() {
                         @Override
-                        public void data(String s, String s1) {
+                        public void data(String accessToken, String data) {
 
                         }
                     });
@@ -125,7 +125,7 @@ public class GamePlatform extends Platform {
             }
 
             @Override
-            public void switchAccountNotify(int i) {
+            public void switchAccountNotify(int code) {
                 // 游戏内切换账号：通知 setSwitchAccountListener 设置的监听
                 if (switchAccountListener != null) {
                     switchAccountListener.onSuccess(new Bundle());
@@ -263,10 +263,10 @@ public class GamePlatform extends Platform {
     }
 
     @Override
-    public void setBackToLoginListener(XYResultListener XYResultListener) {
-        super.setBackToLoginListener(XYResultListener);
+    public void setBackToLoginListener(XYResultListener listener) {
+        super.setBackToLoginListener(listener);
         // The same listener also answers the SDK's account switch notification.
-        switchAccountListener2 = XYResultListener;
+        switchAccountListener2 = listener;
     }
 
     @Override
@@ -274,8 +274,8 @@ public class GamePlatform extends Platform {
     }
 
     @Override
-    public void setSwitchAccountListener(XYResultListener XYResultListener) {
-        super.setSwitchAccountListener(XYResultListener);
+    public void setSwitchAccountListener(XYResultListener listener) {
+        super.setSwitchAccountListener(listener);
     }
 
     @Override
