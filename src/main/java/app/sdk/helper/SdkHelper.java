@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import com.xy.sdk.http.api.ApiUrl;
 import com.xy.sdk.http.api.ResponseData;
+import com.xy.sdk.mysdk.model.SDKConstant;
 import com.xy.sdk.mysdk.model.init.InitEvent;
 import com.xy.sdk.mysdk.utils.LogUtil;
 import com.xy.sdk.mysdk.utils.SDKUtils;
@@ -53,27 +54,27 @@ public class SdkHelper {
 	
 
 	public static String getAppId(Context context) {
-		return PrefsStore.getStringData("xygame_prefs", context, "appid", "");
+		return PrefsStore.getStringData(SDKConstant.XY_PREFS, context, SDKConstant.GAME_APPID, "");
 	}
 
 	public static String getDevId(Context context) {
-		return PrefsStore.getStringData("xygame_prefs", context, "dev", "");
+		return PrefsStore.getStringData(SDKConstant.XY_PREFS, context, SDKConstant.XY_GAME_DEV, "");
 	}
 
 	public static String getChannelId(Context context) {
-		return PrefsStore.getStringData("xygame_prefs", context, "cchid", "");
+		return PrefsStore.getStringData(SDKConstant.XY_PREFS, context, "cchid", "");
 	}
 
 	public static String getMacAddress(Context context) {
-		return PrefsStore.getStringData("xygame_prefs", context, "device_mac", "");
+		return PrefsStore.getStringData(SDKConstant.XY_PREFS, context, SDKConstant.XY_GAME_MAC, "");
 	}
 
 	public static String getImei(Context context) {
-		return PrefsStore.getStringData("xygame_prefs", context, "device_imei", "");
+		return PrefsStore.getStringData(SDKConstant.XY_PREFS, context, SDKConstant.XY_GAME_IMEI, "");
 	}
 
 	public static String getMdid(Context context) {
-		return PrefsStore.getStringData("xygame_prefs", context, "mdid", "");
+		return PrefsStore.getStringData(SDKConstant.XY_PREFS, context, "mdid", "");
 	}
 
 	public static boolean isNetworkAvailable(Context mContext) {
@@ -93,7 +94,7 @@ public class SdkHelper {
 
 	public static void showToast(Context context, String message) {
 		if (toast == null) {
-			toast = Toast.makeText(context, message, 1);
+			toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
 		}
 
 	    toast.setText(message);
@@ -249,8 +250,7 @@ public class SdkHelper {
 			LogUtil.w("collect_role=" + ApiUrl.XY_COLLECT_ROLE);
 
 			if (!api.optString("device_register").isEmpty()) {
-				String device_register = api.getString("device_register");
-				ApiUrl.XY_DEVICE_REGISTER = device_register;
+				ApiUrl.XY_DEVICE_REGISTER = api.getString("device_register");
 				LogUtil.w("device_register=" + ApiUrl.XY_DEVICE_REGISTER);
 			}
 
@@ -343,9 +343,9 @@ public class SdkHelper {
 
 	public static void setFullScreenFlags(WindowManager.LayoutParams attributes){
 		int sdkInt = Build.VERSION.SDK_INT;
-		if (sdkInt > 11 && sdkInt < 19) {
+		if (sdkInt > Build.VERSION_CODES.HONEYCOMB && sdkInt < Build.VERSION_CODES.KITKAT) {
 			attributes.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
-		} else if (sdkInt >= 19) {
+		} else if (sdkInt >= Build.VERSION_CODES.KITKAT) {
 			attributes.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_IMMERSIVE;
@@ -386,15 +386,15 @@ public class SdkHelper {
 
     public static void setActivityFullscreen(Activity activity) {
         WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
-        int amDisplayCutout = activity.getResources().getConfiguration().orientation;
+        int orientation = activity.getResources().getConfiguration().orientation;
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 28 && amDisplayCutout == Configuration.ORIENTATION_LANDSCAPE) {
+        if (sdkInt >= Build.VERSION_CODES.P && orientation == Configuration.ORIENTATION_LANDSCAPE) {
             attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
         }
 
-        if (sdkInt > 11 && sdkInt < 19) {
+        if (sdkInt > Build.VERSION_CODES.HONEYCOMB && sdkInt < Build.VERSION_CODES.KITKAT) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (sdkInt >= 19) {
+        } else if (sdkInt >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -440,19 +440,17 @@ public class SdkHelper {
 
 		length = targetStrLen - beginIndex < length ? targetStrLen - beginIndex : length;
 
-		String result = targetStr.substring(beginIndex, beginIndex + length);
-
-		return result;
+		return targetStr.substring(beginIndex, beginIndex + length);
 	}
 	
 	public static HashMap<String, String> buildParams(Context context, HashMap<String, String> params) throws IOException {
-		params.put("dev_id", new SDKUtils(context).getDeviceId());
-		params.put("app_dev", SDKUtils.md5(getAppId(context) + new SDKUtils(context).getDeviceId()).toLowerCase());
-		params.put("az_oaid", PrefsStore.getStringData("xygame_prefs", context, "oiad", ""));
+		params.put(SDKConstant.DEV_ID, new SDKUtils(context).getDeviceId());
+		params.put(SDKConstant.APP_DEV, SDKUtils.md5(getAppId(context) + new SDKUtils(context).getDeviceId()).toLowerCase());
+		params.put(SDKConstant.OAID, PrefsStore.getStringData(SDKConstant.XY_PREFS, context, SDKConstant.XY_GAME_OIAD, ""));
 		String string = Build.MANUFACTURER;
-		params.put("dev_brand", string == null ? "" : string);
+		params.put(SDKConstant.DEV_BRAND, string == null ? "" : string);
 		String string2 = Build.MODEL;
-		params.put("dev_model", string2 == null ? "" : string2);
+		params.put(SDKConstant.DEV_MODEL, string2 == null ? "" : string2);
 		int network = 0;
 		try {
 			ConnectivityManager connManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE); 
@@ -489,45 +487,45 @@ public class SdkHelper {
 		} else {
 			string2 = "unKnow";
 		}
-		params.put("net", string2);
-		params.put("os", "android");
+		params.put(SDKConstant.NET, string2);
+		params.put(SDKConstant.WOS, "android");
 		string = "";
 		string = string + Build.VERSION.SDK_INT;
-		params.put("os_ver", string);
+		params.put(SDKConstant.OS_VER, string);
 		string = "";
 		string = string + DeviceInfo.getScreenSize(context).x;
-		params.put("wpi", string);
+		params.put(SDKConstant.WPI, string);
 		string = "";
 		string = string + DeviceInfo.getScreenSize(context).y;
-		params.put("hpi", string);
-		params.put("mac", getMacAddress(context));
-		params.put("az_imei", getImei(context));
-		params.put("az_advid", "");
-		params.put("az_id", "");
+		params.put(SDKConstant.HPI, string);
+		params.put(SDKConstant.MAC, getMacAddress(context));
+		params.put(SDKConstant.AZ_IMEI, getImei(context));
+		params.put(SDKConstant.AZ_ADVID, "");
+		params.put(SDKConstant.AZ_ID, "");
 		string = "";
-		params.put("tm", string + System.currentTimeMillis() / 1000);
+		params.put(SDKConstant.TM, string + System.currentTimeMillis() / 1000);
 		params.put("cchid", getChannelId(context));
-		params.put("appid", getAppId(context));
+		params.put(SDKConstant.GAME_APPID, getAppId(context));
 		params.put("mdid", getMdid(context));
-		params.put("sdk_ver", "1.0.7");
+		params.put(SDKConstant.SDK_VER, SDKConstant.SDKVER);
 		try {
 			 string2 = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e2) {
-			e2.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 			string2 = "1.0.0.0";
 		}
-		params.put("app_ver", string2);
+		params.put(SDKConstant.APP_VER, string2);
 		try {
 			network = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-		} catch (PackageManager.NameNotFoundException e2) {
-			e2.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 			network = 0;
 		}
-		params.put("app_verno", network + "");
+		params.put(SDKConstant.APP_VERNO, network + "");
 		
         LogUtil.w("map no sign=" + params.toString());
 		
-		String sign = SdkHelper.buildSign((HashMap<String, String>) params, context);
+		String sign = SdkHelper.buildSign(params, context);
 		
 		LogUtil.w("map=" + sign);
 		
@@ -545,28 +543,28 @@ public class SdkHelper {
 			network =  info;
 		} else {
 			switch (info) {
-			case 13:
+			case TelephonyManager.NETWORK_TYPE_LTE:
 				network = 3;
 				break;
-			case 3:
-			case 5:
-			case 6:
-			case 8:
-			case 9:
-			case 10:
-			case 12:
-			case 14:
-			case 15:
+			case TelephonyManager.NETWORK_TYPE_UMTS:
+			case TelephonyManager.NETWORK_TYPE_EVDO_0:
+			case TelephonyManager.NETWORK_TYPE_EVDO_A:
+			case TelephonyManager.NETWORK_TYPE_HSDPA:
+			case TelephonyManager.NETWORK_TYPE_HSUPA:
+			case TelephonyManager.NETWORK_TYPE_HSPA:
+			case TelephonyManager.NETWORK_TYPE_EVDO_B:
+			case TelephonyManager.NETWORK_TYPE_EHRPD:
+			case TelephonyManager.NETWORK_TYPE_HSPAP:
 				network = 2;
 				break;
-			case 1:
-			case 2:
-			case 4:
-			case 7:
-			case 11:
+			case TelephonyManager.NETWORK_TYPE_GPRS:
+			case TelephonyManager.NETWORK_TYPE_EDGE:
+			case TelephonyManager.NETWORK_TYPE_CDMA:
+			case TelephonyManager.NETWORK_TYPE_1xRTT:
+			case TelephonyManager.NETWORK_TYPE_IDEN:
 				network = 1;
 				break;
-			case 0:
+			case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 				network = 0;
 				break;
 			default:
@@ -578,7 +576,7 @@ public class SdkHelper {
 	}
 
 	public static boolean hasPermissions(Context context, final String... permissions) {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			Log.w("mira", "hasPermissions: API version < M, returning true by default");
 			return true;
 		}
@@ -637,11 +635,11 @@ public class SdkHelper {
 				    StringBuilder sb = new StringBuilder();
 				    for (byte aMd : md) {
 				        int i = aMd & 0xFF;
-				        String s = Integer.toHexString(i);
-				        if (s.length() == 1) {
+				        String hex = Integer.toHexString(i);
+				        if (hex.length() == 1) {
 				            sb.append("0");
 				        }
-				        sb.append(s);
+				        sb.append(hex);
 				    }
 				    return sb.toString();
 				} catch (GeneralSecurityException e) {
@@ -662,13 +660,13 @@ public class SdkHelper {
 	}
 
 	public static String padLeft(String src, int len, String ch) {
-		String str = src;
-		if (str.length() < len && !ch.isEmpty()) {
-			while (str.length() < len) {
-				str = new StringBuffer().append(ch).append(str).toString();
+		String padded = src;
+		if (padded.length() < len && !ch.isEmpty()) {
+			while (padded.length() < len) {
+				padded = new StringBuffer().append(ch).append(padded).toString();
 			}
 		}
-		return str;
+		return padded;
 	}
 	public static String md5(String plainText) {
 		byte[] secretBytes = null;
@@ -691,12 +689,12 @@ public class SdkHelper {
 	}
 
 	public static HashMap<String, String> buildQudaoParams(Context context, HashMap<String, String> params) throws IOException {
-		params.put("tm", "" + System.currentTimeMillis() / 1000);
+		params.put(SDKConstant.TM, "" + System.currentTimeMillis() / 1000);
 		params.put("cchid", getChannelId(context));
-		params.put("appid", getAppId(context));
+		params.put(SDKConstant.GAME_APPID, getAppId(context));
 		params.put("mdid", getMdid(context));
 
-		String sign = buildSign((HashMap<String, String>) params, context);
+		String sign = buildSign(params, context);
 
         LogUtil.w("qudao map=" + sign);
 

@@ -218,8 +218,7 @@ public class RegisterFragment extends KefuTitleFragment {
         @Override
         public void onSuccess(ResponseData data) {
             if (registerRef != null && registerRef.get() != null) {
-                int ret = data.getCode();
-                if (ret == 200) {
+                if (data.getCode() == 200) {
                     RegisterFragment fragment = registerRef.get();
                     String name = params.optString("user_name");
                     if (fragment.getActivity() != null) {
@@ -240,27 +239,27 @@ public class RegisterFragment extends KefuTitleFragment {
 
                             FileOutputStream fos = null;
                             Context context = fragment.getActivity().getApplicationContext();
-                            File f = null;
+                            File storageDir = null;
                             //如果SD卡不存在或无法使用，则进入手机存储中获取应用程序缓存文件夹目录，该目录会在程序被卸载时自动删除
                             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                                     || !Environment.isExternalStorageRemovable()) {
-                                f = Environment.getExternalStorageDirectory();
-                                boolean canWrite = ResourceUtil.writeToFile("1", new File(f, "test.txt"), false);
+                                storageDir = Environment.getExternalStorageDirectory();
+                                boolean canWrite = ResourceUtil.writeToFile("1", new File(storageDir, "test.txt"), false);
                                 if (!canWrite) {
-                                    f = context.getExternalFilesDir(null);
+                                    storageDir = context.getExternalFilesDir(null);
                                 }
                             } else {
-                                f = context.getExternalFilesDir(null);
+                                storageDir = context.getExternalFilesDir(null);
                             }
-                            File file = new File(f, "云帆互娱");
+                            File albumDir = new File(storageDir, "云帆互娱");
 
-                            if (!file.exists()) {
-                                file.mkdirs();
+                            if (!albumDir.exists()) {
+                                albumDir.mkdirs();
                             }
                             try {
                                 //格式为 账号.png
                                 String fileName = name + ".png";
-                                File pic = new File(file, fileName);
+                                File pic = new File(albumDir, fileName);
                                 if (!pic.exists()) {
                                     pic.createNewFile();
                                 }
@@ -270,13 +269,12 @@ public class RegisterFragment extends KefuTitleFragment {
                                 //清空缓冲区
                                 fos.flush();
                                 Uri uri = Uri.fromFile(pic);
-                                Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+                                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                                 //通知图库更新
-                                fragment.getActivity().sendBroadcast(localIntent);
+                                fragment.getActivity().sendBroadcast(scanIntent);
                                 if (fragment.host != null) {
                                     Toast.makeText(fragment.getContext(), "账号密码截图已保存至手机相册", Toast.LENGTH_LONG).show();
                                 }
-                                String path = pic.getPath();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             } finally {

@@ -28,8 +28,8 @@ public abstract class TitleBarFragment extends BaseFragment implements View.OnCl
     }
 
     // true hides the close button, false shows it
-    public void setCloseVisible(boolean isLogin) {
-        closeButton.setVisibility(isLogin ? View.GONE:View.VISIBLE);
+    public void setCloseVisible(boolean hide) {
+        closeButton.setVisibility(hide ? View.GONE:View.VISIBLE);
 
     }
 

@@ -195,7 +195,7 @@ public class WebFragment extends TitleBarFragment implements WebCallback {
     }
 
     @Override
-    public void handleCustomClick(int orientation) {
+    public void handleCustomClick(int viewId) {
 
     }
 

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -113,7 +114,7 @@ public class WebViewFragment extends BaseFragment implements WebCallback, View.O
         LogUtil.w("屏幕大小=" + dm.widthPixels + "/" + dm.heightPixels);
 
         // webContainer设置透明背景
-        webContainer.setBackgroundColor(0x00000000);
+        webContainer.setBackgroundColor(Color.TRANSPARENT);
         dialogWebContainer.addView(webView);
 
     }
