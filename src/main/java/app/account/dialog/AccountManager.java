@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -108,14 +109,13 @@ public class AccountManager {
         toast.setView(view);
         // The flag variant of fromHtml exists only from API 24; older versions use the
         // one-argument form.
-        CharSequence htmlText = Build.VERSION.SDK_INT >= 24
-                ? Html.fromHtml(data, 0)
+        CharSequence htmlText = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? Html.fromHtml(data, Html.FROM_HTML_MODE_LEGACY)
                 : Html.fromHtml(data);
         textView.setText(htmlText);
-        // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL, shown 100 px down; duration 1 is
-        // Toast.LENGTH_LONG.
-        toast.setGravity(49, 0, 100);
-        toast.setDuration(1);
+        // Shown 100 px down.
+        toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 100);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.show();
     }
 

@@ -28,7 +28,7 @@ public class AppLaunchCallback implements SwitchWebWindow.WebWindowCallback {
         try {
             LogUtil.d("打开了应用" + targetUrl);
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(targetUrl);
             intent.setData(uri);
 
@@ -37,7 +37,7 @@ public class AppLaunchCallback implements SwitchWebWindow.WebWindowCallback {
             if (componentName == null) {
                 manager.showToast("请先安装对应客户端APP");
             } else {
-                intent.addCategory("android.intent.category.BROWSABLE");
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 // Clearing component and selector leaves the system to choose the handler from
                 // action, data and category only.
                 intent.setComponent(null);

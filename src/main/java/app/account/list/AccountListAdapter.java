@@ -97,8 +97,8 @@ public class AccountListAdapter extends BaseAdapter implements View.OnClickListe
             } else {
                 // A fixed locale keeps the digits ASCII whatever the device language.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd" + " " + "HH:mm:ss", Locale.CANADA);
-                SimpleDateFormat fm2 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CANADA);
-                time = fm2.format(sdf.parse(time));
+                SimpleDateFormat minuteFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CANADA);
+                time = minuteFormat.format(sdf.parse(time));
             }
         } catch (ParseException e) {
             e.printStackTrace();

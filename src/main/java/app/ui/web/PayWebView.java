@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.view.KeyEvent;
@@ -51,11 +52,11 @@ public class PayWebView extends LinearLayout implements WebCallback {
         this.dialogContent.addView(this.webView);
         // Both container and WebView are given colour 0 (fully transparent) so the page draws over
         // whatever lies beneath.
-        this.dialogContent.setBackgroundColor(0);
+        this.dialogContent.setBackgroundColor(Color.TRANSPARENT);
         this.webView.getSettings().setDatabaseEnabled(true);
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebChromeClient(chromeClient);
-        addView(content, new LayoutParams(-1, -1));
+        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public WebChromeClient chromeClient = new WebChromeClient() {
@@ -97,17 +98,17 @@ public class PayWebView extends LinearLayout implements WebCallback {
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-            AlertDialog.Builder b = new AlertDialog.Builder(PayWebView.this.getContext());
-            b.setTitle(null);
-            b.setMessage(message);
-            b.setCancelable(false);
-            b.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(PayWebView.this.getContext());
+            builder.setTitle(null);
+            builder.setMessage(message);
+            builder.setCancelable(false);
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     result.confirm();
                 }
             });
-            b.show();
+            builder.show();
             return true;
         }
     };

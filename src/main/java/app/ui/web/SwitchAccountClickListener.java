@@ -23,10 +23,9 @@ public class SwitchAccountClickListener implements View.OnClickListener {
         // The window is released before logout so the web content is gone before the switch
         // notification runs.
         this.host.release();
-        SwitchWebWindow.WebWindowCallback webWindowCallback = this.host.callback;
         // Assumes the host's callback is an AppLaunchCallback; any other type throws
         // ClassCastException here.
-        AppLaunchCallback launchCallback = (AppLaunchCallback) webWindowCallback;
+        AppLaunchCallback launchCallback = (AppLaunchCallback) this.host.callback;
         LogUtil.w("XYBaseImpl--->\u8c03\u7528\u5207\u6362\u8d26\u53f7");
         AccountManager accountManager = launchCallback.owner.manager;
         accountManager.logout();

@@ -7,6 +7,7 @@ import app.util.ResourceUtil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
@@ -51,17 +52,17 @@ public class SwitchWebWindow extends FrameLayout implements View.OnClickListener
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-            AlertDialog.Builder b = new AlertDialog.Builder(SwitchWebWindow.this.getContext());
-            b.setTitle(null);
-            b.setMessage(message);
-            b.setCancelable(false);
-            b.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(SwitchWebWindow.this.getContext());
+            builder.setTitle(null);
+            builder.setMessage(message);
+            builder.setCancelable(false);
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     result.confirm();
                 }
             });
-            b.show();
+            builder.show();
             return true;
         }
     };
@@ -90,7 +91,7 @@ public class SwitchWebWindow extends FrameLayout implements View.OnClickListener
         // The container is the area around the content; a tap there reaches onClick and closes the
         // window.
         this.webContainer.setOnClickListener(this);
-        addView(content, new FrameLayout.LayoutParams(-1, -1));
+        addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -117,9 +118,9 @@ public class SwitchWebWindow extends FrameLayout implements View.OnClickListener
     public FrameLayout webContainer;
 
     public void showUrl(String url) {
-        this.windowManager = ((WindowManager) getContext().getSystemService("window"));
-        DisplayMetrics dm2 = new DisplayMetrics();
-        this.windowManager.getDefaultDisplay().getMetrics(dm2);
+        this.windowManager = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE));
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        this.windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
         this.windowParams = new WindowManager.LayoutParams();
         ResourceUtil.applyWindowParams(this.activity, this.windowParams);
@@ -207,15 +208,15 @@ public class SwitchWebWindow extends FrameLayout implements View.OnClickListener
         DisplayMetrics dm = new DisplayMetrics();
         this.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         this.width = dm.widthPixels;
-        if (this.orientation == 2) {
+        if (this.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.width = (this.width / 2);
-        } else if (this.orientation == 1) {
+        } else if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.width = (this.width * 7 / 8);
         }
         this.webView = new SdkWebView(getContext(), this);
 
         // 取宽度、高度适应屏幕
-        this.webParams = new FrameLayout.LayoutParams(this.width, -1);
+        this.webParams = new FrameLayout.LayoutParams(this.width, FrameLayout.LayoutParams.MATCH_PARENT);
         this.dialogContent.setLayoutParams(this.webParams);
         this.dialogContent.addView(this.webView);
     }

@@ -37,8 +37,8 @@ public class YLHAdHelper {
     public static String appId = "", appName = "", mainActivityName = "";
     public static String splashId = "";
     private ViewGroup bannerContainer;
-    private UnifiedBannerView bv;
-    private UnifiedInterstitialAD iad;
+    private UnifiedBannerView bannerView;
+    private UnifiedInterstitialAD interstitialAD;
     private ExpressRewardVideoAD mRewardVideoAD;
     private XYAdCallback callback;
     private RewardVideoAD rewardVideoAD;
@@ -67,11 +67,11 @@ public class YLHAdHelper {
      * Stores the ids in static fields, logs a warning for each empty one but keeps going, then
      * starts the SDK with appId. adBean must not be null.
      */
-    public void initApp(Application application, String guangAppid, String fullScreenVideo, InitParams adBean) {
+    public void initApp(Application application, String guangAppid, String splashId, InitParams adBean) {
         YLHAdHelper.appId = guangAppid;
         YLHAdHelper.appName = adBean.getGameName();
         YLHAdHelper.mainActivityName = adBean.getMainActivityName();
-        YLHAdHelper.splashId = fullScreenVideo;
+        YLHAdHelper.splashId = splashId;
 
         if (YLHAdHelper.appId == null || YLHAdHelper.appId.equals("")) {
             LogUtil.w("csj guangAppid is null");
@@ -111,9 +111,9 @@ public class YLHAdHelper {
     public void showBanner(String bannerId, int width, int height) {
         // The previous banner is detached and destroyed before a new one is made, so only one
         // banner view is in the container.
-        if (bv != null) {
-            bannerContainer.removeView(bv);
-            bv.destroy();
+        if (bannerView != null) {
+            bannerContainer.removeView(bannerView);
+            bannerView.destroy();
         }
         // The container is added to each activity once, bottom-centred, and reused by every later
         // banner in that activity.
@@ -123,16 +123,16 @@ public class YLHAdHelper {
             adParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
             activity.addContentView(bannerContainer, adParams);
         }
-        bv = new UnifiedBannerView(activity, bannerId, new UnifiedBannerADListener() {
+        bannerView = new UnifiedBannerView(activity, bannerId, new UnifiedBannerADListener() {
             @Override
             public void onNoAD(AdError adError) {
                 LogUtil.w("banner ad error:" + adError.getErrorCode() + "/" + adError.getErrorMsg());
                 callback.onAdLoadFail(0);
                 // A failed banner is removed from the container at once, so no empty view is left
                 // in it.
-                if (bv != null) {
-                    bannerContainer.removeView(bv);
-                    bv.destroy();
+                if (bannerView != null) {
+                    bannerContainer.removeView(bannerView);
+                    bannerView.destroy();
                 }
             }
 
@@ -169,30 +169,30 @@ public class YLHAdHelper {
             public void onADCloseOverlay() {
             }
         });
-        bannerContainer.addView(bv);
-        bv.loadAD();
+        bannerContainer.addView(bannerView);
+        bannerView.loadAD();
     }
 
     public void showInterstitial(String interstitialId) {
         // Any earlier interstitial is closed and destroyed first, so only the newest one can call
         // back.
-        if (iad != null) {
-            iad.close();
-            iad.destroy();
-            iad = null;
+        if (interstitialAD != null) {
+            interstitialAD.close();
+            interstitialAD.destroy();
+            interstitialAD = null;
         }
-        iad = new UnifiedInterstitialAD(activity, interstitialId, new UnifiedInterstitialADListener() {
+        interstitialAD = new UnifiedInterstitialAD(activity, interstitialId, new UnifiedInterstitialADListener() {
             @Override
             public void onADReceive() {
                 callback.onAdLoadSuccess(1);
                 // The media listener is attached only for pattern type 2, and before show() is
                 // called.
-                if (iad.getAdPatternType() == 2) {
-                    iad.setMediaListener(unifiedInterstitialMediaListener);
+                if (interstitialAD.getAdPatternType() == 2) {
+                    interstitialAD.setMediaListener(unifiedInterstitialMediaListener);
                 }
                 // The interstitial shows itself as soon as it is received; callers do not call
                 // show() separately.
-                iad.show();
+                interstitialAD.show();
             }
 
             @Override
@@ -229,7 +229,7 @@ public class YLHAdHelper {
             public void onADOpened() {
             }
         });
-        iad.loadAD();
+        interstitialAD.loadAD();
     }
 
 
@@ -315,13 +315,13 @@ public class YLHAdHelper {
         } else {
             // The ad is not ready, so this flag asks the cached-video callback to show it as soon
             // as it is cached.
-            isLoadFail = true;
+            showWhenCached = true;
             loadReward(videoId);
         }
     }
 
     public void onCloseBanner() {
-        if (bv != null) bv.destroy();
+        if (bannerView != null) bannerView.destroy();
     }
 
     /**
@@ -329,13 +329,13 @@ public class YLHAdHelper {
      * destroy call here.
      */
     public void onDestroy() {
-        if (bv != null) bv.destroy();
-        if (iad != null) iad.destroy();
+        if (bannerView != null) bannerView.destroy();
+        if (interstitialAD != null) interstitialAD.destroy();
         if (mRewardVideoAD != null) mRewardVideoAD.destroy();
     }
 
     private void loadReward(String videoId) {
-        // Like loadVideo() but keeps the flags, so a pending isLoadFail request survives the
+        // Like loadVideo() but keeps the flags, so a pending showWhenCached request survives the
         // reload. Each load builds a new RewardVideoAD for the slot id it is given.
         rewardVideoAD = new RewardVideoAD(context, videoId, mRewardVideoADListener);
         rewardVideoAD.loadAD();
@@ -353,7 +353,7 @@ public class YLHAdHelper {
         }
 
         @Override
-        public void onVideoReady(long l) {
+        public void onVideoReady(long videoDuration) {
         }
 
         @Override
@@ -381,7 +381,7 @@ public class YLHAdHelper {
         }
     };
 
-    private boolean isLoadFail = false;
+    private boolean showWhenCached = false;
     private RewardVideoADListener mRewardVideoADListener = new RewardVideoADListener() {
         @Override
         public void onADLoad() {
@@ -394,9 +394,9 @@ public class YLHAdHelper {
             callback.onAdLoadSuccess(2);
             // Shows the video only when showVideo() asked for it before it was ready. The flag is
             // cleared so later caches only report success.
-            if (rewardVideoAD != null && isLoadFail) {
+            if (rewardVideoAD != null && showWhenCached) {
                 rewardVideoAD.showAD();
-                isLoadFail = false;
+                showWhenCached = false;
             }
         }
 
@@ -433,7 +433,7 @@ public class YLHAdHelper {
         public void onError(AdError adError) {
             LogUtil.w("video ad error:" + adError.getErrorCode() + "/" + adError.getErrorMsg());
             // A failed load ends the pending show request, so a later load only reports success.
-            isLoadFail = false;
+            showWhenCached = false;
             callback.onAdLoadFail(2);
         }
     };
