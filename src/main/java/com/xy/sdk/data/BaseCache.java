@@ -15,6 +15,8 @@ import org.json.JSONObject;
 
 import app.progress.PrefsStore;
 
+import com.xy.sdk.mysdk.model.SDKConstant;
+
 /**
  * SDK数据缓存: get/put 存在内存中(本次运行有效), PRE 存入 SharedPreferences "xygame_prefs"(重启后仍在).
  */
@@ -41,11 +43,11 @@ public enum BaseCache {
     }
 
     public String getPRE(String key) {
-        return PrefsStore.getStringData("xygame_prefs", context, key, "");
+        return PrefsStore.getStringData(SDKConstant.XY_PREFS, context, key, "");
     }
 
     public void setPRE(String key, String value) {
-        PrefsStore.putStringData("xygame_prefs", context, key, value);
+        PrefsStore.putStringData(SDKConstant.XY_PREFS, context, key, value);
     }
 
     /**

@@ -74,10 +74,10 @@ public enum XYGame {
     public JSONObject getUserInfo() {
         // Reads the cached "user_info" JSON; an empty or missing value returns null without
         // parsing.
-        String uidStr = BaseCache.CACHE.get("user_info");
-        if (!TextUtils.isEmpty(uidStr)) {
+        String userInfoStr = BaseCache.CACHE.get("user_info");
+        if (!TextUtils.isEmpty(userInfoStr)) {
             try {
-                return new JSONObject(uidStr);
+                return new JSONObject(userInfoStr);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.xy.sdk.http.api.client.OpenCallBack;
 import com.xy.sdk.http.api.client.XYHttpClient;
+import com.xy.sdk.mysdk.model.SDKConstant;
 import com.xy.sdk.mysdk.model.init.InitParams;
 import com.xy.sdk.mysdk.model.login.LoginDataConfig;
 import com.xy.sdk.mysdk.model.pay.MPayInfo;
@@ -107,14 +108,14 @@ public class HttpManager {
             jsonData.put("access_token", access_token);
             jsonData.put("mobile", mobile);
             LogUtil.w("bindPhoneReauest-->");
-            // Android Base64 flag 0 (DEFAULT) breaks the output into lines. The newlines are
+            // Android Base64.DEFAULT breaks the output into lines. The newlines are
             // stripped so binfo stays a single line.
-            hashMap.put("binfo", Base64.encodeToString(jsonData.toString().getBytes(), 0).replace("\n", ""));
+            hashMap.put("binfo", Base64.encodeToString(jsonData.toString().getBytes(), Base64.DEFAULT).replace("\n", ""));
             hashMap.put("vcode", vcode);
             // The vcode_type value tells the verification-code use apart. In the methods here, 1
             // is used for registration, 2 for phone binding and 3 for password recovery.
             hashMap.put("vcode_id", "100");
-            hashMap.put("vcode_type", "2");
+            hashMap.put("vcode_type", SDKConstant.BIND_PHONE_VCODE);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -139,10 +140,10 @@ public class HttpManager {
             LogUtil.w("findPasswordReauest-->");
             // If a JSONException occurs, uinfo is never put, but the request is still posted with
             // only the remaining fields.
-            hashMap.put("uinfo", Base64.encodeToString(jsonData.toString().getBytes(), 0).replace("\n", ""));
+            hashMap.put("uinfo", Base64.encodeToString(jsonData.toString().getBytes(), Base64.DEFAULT).replace("\n", ""));
             hashMap.put("vcode", vcode);
             hashMap.put("vcode_id", "100");
-            hashMap.put("vcode_type", "3");
+            hashMap.put("vcode_type", SDKConstant.FIND_PWD_VCODE);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -168,7 +169,7 @@ public class HttpManager {
             jsonData.put("pwd", pwd);
             jsonData.put("new_pwd", newPwd);
             LogUtil.w("changePasswordReauest-->");
-            hashMap.put("uinfo", Base64.encodeToString(jsonData.toString().getBytes(), 0).replace("\n", ""));
+            hashMap.put("uinfo", Base64.encodeToString(jsonData.toString().getBytes(), Base64.DEFAULT).replace("\n", ""));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -197,7 +198,7 @@ public class HttpManager {
             jsonData.put("vname", vname);//用户名
             jsonData.put("pwd", pwd);//密码
             LogUtil.w("vname==" + vname);
-            hashMap.put("uinfo", Base64.encodeToString(jsonData.toString().getBytes(), 0).replace("\n", ""));
+            hashMap.put("uinfo", Base64.encodeToString(jsonData.toString().getBytes(), Base64.DEFAULT).replace("\n", ""));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -213,7 +214,7 @@ public class HttpManager {
             jsonData.put("vname", vname);//用户名
             jsonData.put("pwd", pwd);//密码
             LogUtil.w("vname==" + vname);
-            hashMap.put("uinfo", Base64.encodeToString(jsonData.toString().getBytes(), 0).replace("\n", ""));
+            hashMap.put("uinfo", Base64.encodeToString(jsonData.toString().getBytes(), Base64.DEFAULT).replace("\n", ""));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -232,7 +233,7 @@ public class HttpManager {
         }
         // Unlike the other builders, the Base64 and vcode fields are added outside the try, so
         // they are always sent even if the JSON puts fail.
-        hashMap.put("uinfo", Base64.encodeToString(jsonData.toString().getBytes(), 0).replace("\n", ""));
+        hashMap.put("uinfo", Base64.encodeToString(jsonData.toString().getBytes(), Base64.DEFAULT).replace("\n", ""));
         hashMap.put("vcode", vcode);
         hashMap.put("vcode_type", "1");
         hashMap.put("vcode_id", "100");
@@ -288,7 +289,7 @@ public class HttpManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        hashMap.put("binfo", Base64.encodeToString(jsonData.toString().getBytes(), 0).replace("\n", ""));
+        hashMap.put("binfo", Base64.encodeToString(jsonData.toString().getBytes(), Base64.DEFAULT).replace("\n", ""));
 
         postRequest(ApiUrl.XY_USER_IDENTIFY, signParams(context, hashMap), callback, false);
     }
@@ -298,25 +299,25 @@ public class HttpManager {
      */
     public void deviceInitReauest(InitParams data, OpenCallBack callback) {
         HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("sdk_ver", "1.0.7");
+        hashMap.put(SDKConstant.SDK_VER, SDKConstant.SDKVER);
 
         String versionName = "1.0.0.0";
         try {
             versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
-        hashMap.put("app_ver", versionName);
+        hashMap.put(SDKConstant.APP_VER, versionName);
 
         int appVersionCode = 0;
         try {
             appVersionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
-        hashMap.put("app_verno", appVersionCode + "");
+        hashMap.put(SDKConstant.APP_VERNO, appVersionCode + "");
 
-        hashMap.put("pkg_name", context.getPackageName());
+        hashMap.put(SDKConstant.PKG_NAME, context.getPackageName());
         // A null data, or a usesdk of 100, selects the device-init URL. Any other value selects
         // the SDK init URL.
         if(data == null || data.getUsesdk() == 100){
@@ -328,7 +329,7 @@ public class HttpManager {
 
     public void initReauest(InitParams data, OpenCallBack callback) {
         HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("pkg_name", context.getPackageName());
+        hashMap.put(SDKConstant.PKG_NAME, context.getPackageName());
         // Same URL choice as deviceInitReauest, but only pkg_name is sent.
         if(data == null || data.getUsesdk() == 100){
             postRequest(ApiUrl.XYSDK_DEVICEINIT_URL, signParams(context, hashMap), callback, false);
@@ -511,12 +512,12 @@ public class HttpManager {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("action", action);
         hashMap.put("err_msg", errMsg);
-        hashMap.put("sdk_ver", "");
-        hashMap.put("dev_brand", "");
-        hashMap.put("dev_model", "");
-        hashMap.put("os_ver", "");
-        hashMap.put("os", "android");
-        hashMap.put("net", "");
+        hashMap.put(SDKConstant.SDK_VER, "");
+        hashMap.put(SDKConstant.DEV_BRAND, "");
+        hashMap.put(SDKConstant.DEV_MODEL, "");
+        hashMap.put(SDKConstant.OS_VER, "");
+        hashMap.put(SDKConstant.WOS, "android");
+        hashMap.put(SDKConstant.NET, "");
     }
 
     public void certificateReauest (String id_num, String rname, OpenCallBack callback, boolean showDialog){

@@ -19,6 +19,7 @@ import com.xy.sdk.mysdk.api.callback.MLoginListener;
 import com.xy.sdk.mysdk.api.callback.RealNameResultListener;
 import com.xy.sdk.mysdk.api.callback.XYAdResultListener;
 import com.xy.sdk.mysdk.api.callback.XYResultListener;
+import com.xy.sdk.mysdk.model.SDKConstant;
 import com.xy.sdk.mysdk.model.init.InitEvent;
 import com.xy.sdk.mysdk.model.init.InitParams;
 import com.xy.sdk.mysdk.model.login.LoginDataConfig;
@@ -86,7 +87,7 @@ public abstract class Platform implements PlatformInterface {
         }
         if (initEvent == null) {
             GameInitManager gameinit= GameInitManager.getInstance();
-            InitEvent event=InitEvent.inEventBean(application, SDKUtils.readAssetMap(application, "XYgame_event.json"));
+            InitEvent event=InitEvent.inEventBean(application, SDKUtils.readAssetMap(application, SDKConstant.MULTI_EVENT_FILE));
             if (event!=null) {
                 initEvent = event;
             }else{
@@ -233,15 +234,15 @@ public abstract class Platform implements PlatformInterface {
                                 JSONObject json = new JSONObject(data.getData());
 
                                 String orderString = null;
-                                String orderString1 = json.getString("m_order_no");
-                                String orderString2 = json.getString("cch_data");
+                                String orderNo = json.getString("m_order_no");
+                                String cchData = json.getString("cch_data");
                                 // When usesdk is 100 the own order number "m_order_no" is used;
                                 // any other value uses the channel data "cch_data". Both keys must
                                 // be present, or getString throws.
                                 if (initParams.getUsesdk() != 100) {
-                                    orderString = orderString2;
+                                    orderString = cchData;
                                 }else{
-                                    orderString = orderString1;
+                                    orderString = orderNo;
                                 }
 
                                 LogUtil.w("my pay onSuccess=" + orderString);
@@ -297,13 +298,13 @@ public abstract class Platform implements PlatformInterface {
      * @param listener 广告回调
      */
     @Override
-    public void Advertising(final Context context, final String payInfo, final String adType, final String adPosition, final XYAdResultListener listener) {
+    public void Advertising(final Context context, final String siteId, final String adType, final String adPosition, final XYAdResultListener listener) {
         LogUtil.w("Platform--->Advertising");
         // Without a login token only a toast is shown, and the ad listener gets no callback.
         if (LoginDataConfig.getLoginToken(context)=="" || LoginDataConfig.getLoginToken(context).equals("")) {
             SdkHelper.showToast(context, "请登录之后再请求广告");
         }else{
-            httpManager.AdvertisingReauest(payInfo,adType, new OpenCallBack() {
+            httpManager.AdvertisingReauest(siteId,adType, new OpenCallBack() {
                 @Override
                 public void onFail(int code, String msg) {
                     // A request failure is passed to the game's ad listener.
@@ -351,8 +352,8 @@ public abstract class Platform implements PlatformInterface {
                                             Class<?> yqEvent2;
                                             try {
                                                 yqEvent2 = Class.forName("com.xy.sdk.track.XYEvent");
-                                                Object obj2 = yqEvent2.newInstance();
-                                                SdkHelper.invokeMethod(obj2, "onGameWatchRewardVideo", new Class[] {Context.class}, new Object[] {context});
+                                                Object obj = yqEvent2.newInstance();
+                                                SdkHelper.invokeMethod(obj, "onGameWatchRewardVideo", new Class[] {Context.class}, new Object[] {context});
                                             } catch (ClassNotFoundException e) {
                                                 e.printStackTrace();
                                             } catch (InstantiationException e) {
@@ -424,7 +425,7 @@ public abstract class Platform implements PlatformInterface {
         if (initEvent.getIsEvent().equals("1")) {
             SdkHelper.trackUpdateLevel(roleObj);
         }
-        httpManager.roleInfoPost("create",roleObj);
+        httpManager.roleInfoPost(SDKConstant.SUBMIT_ACTION_CREATE,roleObj);
     }
 
     /**
@@ -436,7 +437,7 @@ public abstract class Platform implements PlatformInterface {
         if (initEvent.getIsEvent().equals("1")) {
             SdkHelper.trackUpdateLevel(roleObj);
         }
-        httpManager.roleInfoPost("up_level",roleObj);
+        httpManager.roleInfoPost(SDKConstant.SUBMIT_ACTION_UPGRADE,roleObj);
     }
 
     /**
@@ -445,7 +446,7 @@ public abstract class Platform implements PlatformInterface {
      */
     @Override
     public void enterGameInfo(HashMap<String, String> roleObj) {
-        httpManager.roleInfoPost("enter",roleObj);
+        httpManager.roleInfoPost(SDKConstant.SUBMIT_ACTION_ENTER,roleObj);
     }
 
     /**
@@ -454,7 +455,7 @@ public abstract class Platform implements PlatformInterface {
      */
     @Override
     public void fixRoleNameInfo(HashMap<String, String> roleObj) {
-        httpManager.roleInfoPost("update",roleObj);
+        httpManager.roleInfoPost(SDKConstant.SUBMIT_ACTION_UPDATE,roleObj);
     }
 
     /**
@@ -617,19 +618,19 @@ public abstract class Platform implements PlatformInterface {
     public void onInitFail(String msg) {
         // Fails with NullPointerException if called before the constructor has set initListener.
         initListener.onFail(203, msg);
-        httpManager.sdkErrorLogPost("init",msg);
+        httpManager.sdkErrorLogPost(SDKConstant.SDK_INIT,msg);
     }
 
     public void onLoginFail(String msg) {
         // Uses the listener saved by the last login call; if login never ran it is null.
         loginListener.onFail(203, msg);
-        httpManager.sdkErrorLogPost("login",msg);
+        httpManager.sdkErrorLogPost(SDKConstant.SDK_LOGIN,msg);
     }
 
     public void onPayFail(String msg) {
         // Uses the listener saved by the last pay call.
         payListener.onFail(203, msg);
-        httpManager.sdkErrorLogPost("pay_order",msg);
+        httpManager.sdkErrorLogPost(SDKConstant.SDK_PAY,msg);
     }
 
     public static void initYQSDK() {

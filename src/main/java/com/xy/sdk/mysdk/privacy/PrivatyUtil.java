@@ -19,12 +19,12 @@ public class  PrivatyUtil {
     public static String privacyUrl = "";
 
     //设置隐私政策
-    private static SpannableString generateSp(final Context context, String s) {
+    private static SpannableString generateSp(final Context context, String text) {
         final String privacyStatement = "《隐私政策》";
-        SpannableString sp = new SpannableString(s);
+        SpannableString sp = new SpannableString(text);
         int start = 0;
         int index = 0;
-        while ((index = s.indexOf(privacyStatement,start)) > -1) {
+        while ((index = text.indexOf(privacyStatement,start)) > -1) {
             start = index + privacyStatement.length();
             sp.setSpan(new QMUITouchableSpan(context.getResources().getColor(ResourceUtil.getColorResId(context,"colorYellow")),
                     context.getResources().getColor(ResourceUtil.getColorResId(context,"colorYellow")),

@@ -27,11 +27,11 @@ public class ReflectApi {
             return null;
     }
 
-    public static void invokeDestroy(Context c) {
+    public static void invokeDestroy(Context context) {
         try {
             Class<?> clazz = Class.forName("com.veldaza.ad.GameApp");
             Object obj = clazz.newInstance();
-            invokeMethod(obj, "onDestroy", new Class[] { Context.class }, new Object[] {c});
+            invokeMethod(obj, "onDestroy", new Class[] { Context.class }, new Object[] {context});
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -88,8 +88,7 @@ public class ReflectApi {
         try {
             LogUtil.w("invokeGetInstance-->"+className);
             Class<?> clazz = Class.forName(className);
-            Object obj = clazz.newInstance();
-            return obj;
+            return clazz.newInstance();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -108,18 +107,17 @@ public class ReflectApi {
     public static Object  invoke(String className, Context context,XYResultListener xyResultListener) {
         Object obj = null;
         try {
-            Class<?> callBackListener = Class.forName(className);
+            Class<?> clazz = Class.forName(className);
             Class types[] = {Context.class, XYResultListener.class};
             Object para[] = {context, xyResultListener};
-            Constructor con = callBackListener.getConstructor(types);
-            Object mPlatform = con.newInstance(para);
-            obj = mPlatform;
-        } catch (NoSuchMethodException e2) {
-            LogUtil.w("NoSuchMethodException=" + e2);
-            e2.printStackTrace();
-        } catch (IllegalAccessException e2) {
-            LogUtil.w("IllegalAccessException=" + e2);
-            e2.printStackTrace();
+            Constructor con = clazz.getConstructor(types);
+            obj = con.newInstance(para);
+        } catch (NoSuchMethodException e) {
+            LogUtil.w("NoSuchMethodException=" + e);
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            LogUtil.w("IllegalAccessException=" + e);
+            e.printStackTrace();
         } catch (InstantiationException e) {
             LogUtil.w("InstantiationException=" + e);
             e.printStackTrace();

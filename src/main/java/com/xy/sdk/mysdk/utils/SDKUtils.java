@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
+import com.xy.sdk.mysdk.model.SDKConstant;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -53,13 +55,13 @@ public class SDKUtils {
         }
         return "";
     }
-    public static String unescapeUnicode(String imei) {
+    public static String unescapeUnicode(String text) {
         Pattern pattern = Pattern.compile("(\\\\u(\\p{XDigit}{4}))");// 将\\uXXXX转义还原为字符
-        Matcher matcher = pattern.matcher(imei);
+        Matcher matcher = pattern.matcher(text);
         while (matcher.find()) {
-            imei = imei.replace(matcher.group(1), ((char) Integer.parseInt(matcher.group(2), 16)) + "");
+            text = text.replace(matcher.group(1), ((char) Integer.parseInt(matcher.group(2), 16)) + "");
         }
-        return imei;
+        return text;
     }
     public static String md5Hex(String str) {
         try {
@@ -179,24 +181,24 @@ public class SDKUtils {
                 channelMap = jsonToMap(resultJson.getString("channel"));
                 assetMap.remove("channel");
             }
-            HashMap<String, String> gamegiftPageParams = new HashMap<>();
-            gamegiftPageParams.putAll(assetMap);
+            HashMap<String, String> mergedMap = new HashMap<>();
+            mergedMap.putAll(assetMap);
             if (channelMap != null)
-                gamegiftPageParams.putAll(channelMap);
-            return gamegiftPageParams;
+                mergedMap.putAll(channelMap);
+            return mergedMap;
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
     public   String getDeviceId(){
-        String deviceId  =PrefsStore.getStringData("xygame_prefs", context, "dev", "");
+        String deviceId  =PrefsStore.getStringData(SDKConstant.XY_PREFS, context, SDKConstant.XY_GAME_DEV, "");
         if(!TextUtils.isEmpty(deviceId))
         {
             return  deviceId;
         }
         Context c = context;
-        String sdcard = "xy.txt";
+        String sdcard = SDKConstant.XY_DEVID_FILEPATH;
         String xydevice = SdkHelper.readSdFile(sdcard);
         if(TextUtils.isEmpty(xydevice))
         {
@@ -207,7 +209,7 @@ public class SDKUtils {
             SdkHelper.writeSdFile(xydevice,sdcard);
             LogUtil.w("dev_id==" + xydevice);
         }
-        PrefsStore.putStringData("xygame_prefs",context,"dev",xydevice);
+        PrefsStore.putStringData(SDKConstant.XY_PREFS,context,SDKConstant.XY_GAME_DEV,xydevice);
 
         return xydevice;
     }

@@ -10,8 +10,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.xy.sdk.http.api.ResponseData;
 import com.xy.sdk.mysdk.utils.LogUtil;
 import com.xy.sdk.mysdk.utils.SDKUtils;
@@ -66,7 +64,7 @@ public class XYHttpClient {
     }
 
 
-    public void get(final String url,  Map<String,String> params, final OpenCallBack callback,boolean status) {
+    public void get(final String url,  Map<String,String> params, final OpenCallBack callback,boolean showDialog) {
         LogUtil.w("调用get方法");
         // Reached when another Activity has taken the client over; the rebuilt dialog uses the
         // "xygame_progressDialog" style.
@@ -75,9 +73,9 @@ public class XYHttpClient {
            loadingDialog.context = mContext;
            dialog = loadingDialog;
         }
-        // The loading dialog is shown only when status is true, but it is dismissed on both
+        // The loading dialog is shown only when showDialog is true, but it is dismissed on both
         // success and failure whenever it is showing.
-        if (status) {
+        if (showDialog) {
             if (dialog!=null &&mContext!=null) {
                dialog.show();
             }
@@ -93,9 +91,9 @@ public class XYHttpClient {
 
         LogUtil.w("request: > " + url + "?\n    " + SdkHelper.joinParams(params));
 
-        ((GetRequest) OkGo.<String>get(url)
+        OkGo.<String>get(url)
                 .tag(this)
-                .params(myParams))
+                .params(myParams)
                 .execute(new StringCallback() {
 
                     @Override
@@ -141,9 +139,9 @@ public class XYHttpClient {
         LogUtil.w("request: > " + url + "?\n    " + SdkHelper.joinParams(params));
 
         try {
-            ((PostRequest) ((PostRequest) OkGo.<String>post(url)
+            OkGo.<String>post(url)
                     .tag(this)
-                    .params(myParams)))
+                    .params(myParams)
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
