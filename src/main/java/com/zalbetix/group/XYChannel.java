@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -99,7 +100,7 @@ public class XYChannel extends Channel implements XYBaseCallback {
                 activity.startActivityForResult(intent, 33);
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(activity, "地址解析失败请重试", 0).show();
+                Toast.makeText(activity, "地址解析失败请重试", Toast.LENGTH_SHORT).show();
             }
         } else {
             LogUtil.d("pay Activity == null");
@@ -191,7 +192,7 @@ public class XYChannel extends Channel implements XYBaseCallback {
                 // isShowing matches what the window manager actually holds.
                 if (floatWindow.host != null && !floatWindow.isShowing) {
                     floatWindow.isShowing = true;
-                    floatWindow.floatView.setVisibility(0);
+                    floatWindow.floatView.setVisibility(View.VISIBLE);
                     FloatView floatView = floatWindow.floatView;
                     WindowManager windowManager = floatWindow.windowManager;
                     boolean added;
@@ -288,22 +289,21 @@ public class XYChannel extends Channel implements XYBaseCallback {
             switchView.setOnClickListener(switchListener);
             manager.dialog.setContentView(view);
             Window window = manager.dialog.getWindow();
-            // Gravity 48 is TOP; the later call with 49 (TOP | CENTER_HORIZONTAL) overrides it on
-            // the same window.
-            window.setGravity(48);
+            // The later call with TOP | CENTER_HORIZONTAL overrides this gravity on the same window.
+            window.setGravity(Gravity.TOP);
             window.setBackgroundDrawableResource(android.R.color.transparent);
             Window dialogWindow = manager.dialog.getWindow();
-            dialogWindow.setGravity(49);
+            dialogWindow.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             WindowManager.LayoutParams attributes = dialogWindow.getAttributes();
             ResourceUtil.adjustDialogParams(activity, attributes);
-            attributes.width = -1;
-            attributes.height = -1;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
             attributes.x = -1;
             attributes.y = 100;
             window.setAttributes(attributes);
-            // setLayout(-2, -2) runs after setAttributes, so WRAP_CONTENT replaces the
+            // setLayout runs after setAttributes, so WRAP_CONTENT replaces the
             // MATCH_PARENT size set just above.
-            window.setLayout(-2, -2);
+            window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             manager.dialog.show();
             // DismissDialogRunnable closes the dialog after 3000 ms; the Handler is bound to the
             // calling thread's looper.
@@ -359,8 +359,8 @@ public class XYChannel extends Channel implements XYBaseCallback {
      * 实名制回调
      */
     @Override
-    public void xyRealNameNotify(boolean min10, JSONObject jsonObject) {
-        getCallback().cRealNameNotify(min10, jsonObject);
+    public void xyRealNameNotify(boolean verified, JSONObject jsonObject) {
+        getCallback().cRealNameNotify(verified, jsonObject);
     }
 
     @Override

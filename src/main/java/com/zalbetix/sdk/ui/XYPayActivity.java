@@ -130,8 +130,8 @@ public class XYPayActivity extends Activity {
         // and setContentView fails.
         setContentView(this.getLayoutResId("xy_fragment_pay"));
         xy_fragment_pay_fl = (FrameLayout) findViewById(this.getIDResId("xy_fragment_pay_fl"));
-        // 0 is fully transparent, so the calling screen stays visible behind the page.
-        this.xy_fragment_pay_fl.setBackgroundColor(0);// 透明背景
+        // Transparent, so the calling screen stays visible behind the page.
+        this.xy_fragment_pay_fl.setBackgroundColor(Color.TRANSPARENT);// 透明背景
         initIntent();
         payWebWindow();
     }
@@ -150,11 +150,11 @@ public class XYPayActivity extends Activity {
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
-        AlertDialog AD = new AlertDialog.Builder(this)
+        AlertDialog confirmDialog = new AlertDialog.Builder(this)
             .setMessage("您确定要退出支付吗？")
             .setCancelable(false)
             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                 if (that == null)
                     return;
                 that.runOnUiThread(new Runnable() {
@@ -167,14 +167,14 @@ public class XYPayActivity extends Activity {
                 });
             }})
             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                    paramDialogInterface.cancel();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.cancel();
                 }
             })
             .show();
             // getButton is only non-null once show has run, so the colours must be set after it.
-            AD.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ff7f50"));
-            AD.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ff7f50"));
+            confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ff7f50"));
+            confirmDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ff7f50"));
             return true;
     }
 
@@ -197,14 +197,14 @@ public class XYPayActivity extends Activity {
             LogUtil.w("打开了应用" + url);
             // Flag 1 is Intent.URI_INTENT_SCHEME, which accepts "intent:" URIs; the unused
             // shouldJSUri flag does not change this.
-            Intent intent = Intent.parseUri(url, 1);
+            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             if (intent.resolveActivity(getPackageManager()) == null) {
                 Toast.makeText(this, "请先安装对应客户端", Toast.LENGTH_LONG).show();
                 return false;
             }
             // Adding BROWSABLE and clearing component and selector keep the parsed URI from naming
             // an exact target, so only activities that accept browser links can open it.
-            intent.addCategory("android.intent.category.BROWSABLE");
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);
             startActivityIfNeeded(intent,666);

@@ -137,7 +137,7 @@ public class XYYXActivity extends FragmentActivity implements FragmentHost {
                     hideLoadingView();
                 }
             });
-            container.addView(loadingView, new FrameLayout.LayoutParams(-1, -1));
+            container.addView(loadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

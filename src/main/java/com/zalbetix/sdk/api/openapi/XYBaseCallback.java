@@ -18,5 +18,5 @@ public interface XYBaseCallback {
 
     void xyLoginOrderNotify(int code, JSONObject jsonObject);
 
-    void xyRealNameNotify(boolean min10, JSONObject jsonObject);
+    void xyRealNameNotify(boolean verified, JSONObject jsonObject);
 }
