@@ -103,7 +103,7 @@ public abstract class BaseGameApi implements PlatformInterface {
     }
 
     @Override
-    public void Advertising(final Context context, final String adCode, final String adName, final String adExtra, final XYAdResultListener adListener) {
+    public void Advertising(final Context context, final String siteId, final String adType, final String adPosition, final XYAdResultListener adListener) {
         LogUtil.w("BaseXYGameApi--->Advertising");
         // Checked before the init state, so a call rejected as a repeat also resets the repeat
         // window.
@@ -119,7 +119,7 @@ public abstract class BaseGameApi implements PlatformInterface {
         runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                sdkapi.Advertising(context, adCode, adName, adExtra, adListener);
+                sdkapi.Advertising(context, siteId, adType, adPosition, adListener);
             }
         });
 

@@ -52,7 +52,7 @@ public interface PlatformInterface {
      * The order number is passed as a String here, while the platform-side ad hook receives it as
      * a JSONObject.
      */
-    void Advertising(Context context, String params,String type,String orderNo,XYAdResultListener callback);
+    void Advertising(Context context, String siteId,String adType,String adPosition,XYAdResultListener callback);
 
     /**
      * 激活实名认证功能接口

@@ -35,7 +35,7 @@ public class AccountManager {
     public static volatile AccountManager instance;
     public Dialog dialog;
     public FloatWindow floatWindow;
-    public SwitchWebWindow urlHandler;
+    public SwitchWebWindow webWindow;
     public boolean isSwitching;
     public XYBaseCallback callback;
     public int accountState = 1;

@@ -18,7 +18,7 @@ public class AppLaunchCallback implements SwitchWebWindow.WebWindowCallback {
     }
 
     @Override
-    public boolean openUrl(String targetUrl, boolean replaceCurrent) {
+    public boolean openUrl(String targetUrl, boolean isDialog) {
         boolean openSuccess = false;
         AccountManager manager = owner.manager;
         // Static activity; if it is null the resolve call throws and is caught, returning false.
@@ -49,7 +49,7 @@ public class AppLaunchCallback implements SwitchWebWindow.WebWindowCallback {
             e.printStackTrace();
         }
         // 释放工具
-        owner.manager.urlHandler.release();
+        owner.manager.webWindow.release();
         return openSuccess;
     }
 }

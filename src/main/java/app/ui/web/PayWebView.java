@@ -124,8 +124,8 @@ public class PayWebView extends LinearLayout implements WebCallback {
     }
 
     @Override
-    public boolean openUrl(String url, boolean isReg) {
-        return ((XYPayActivity.PayWebCallback) callback).openApp(url, isReg);
+    public boolean openUrl(String url, boolean isDialog) {
+        return ((XYPayActivity.PayWebCallback) callback).openApp(url, isDialog);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class SwitchWebWindow extends FrameLayout implements View.OnClickListener
     public WebWindowCallback callback;
 
     public interface WebWindowCallback {
-        boolean openUrl(String url, boolean isReg);
+        boolean openUrl(String url, boolean isDialog);
     }
 
     public SwitchWebWindow(Activity activity, WebWindowCallback callback) {
@@ -95,9 +95,9 @@ public class SwitchWebWindow extends FrameLayout implements View.OnClickListener
     }
 
     @Override
-    public boolean openUrl(String url, boolean isReg) {
+    public boolean openUrl(String url, boolean isDialog) {
         // Assumes callback is an AppLaunchCallback.
-        return ((AppLaunchCallback) callback).openUrl(url, isReg);
+        return ((AppLaunchCallback) callback).openUrl(url, isDialog);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class FloatBallTest extends AccountTestBase {
         assertTrue(windowViews().contains(menu));
         tap(menu);
         assertFalse(windowViews().contains(menu));
-        SwitchWebWindow centre = AccountManager.getInstance().urlHandler;
+        SwitchWebWindow centre = AccountManager.getInstance().webWindow;
         assertTrue(windowViews().contains(centre));
         assertEquals(ApiUrl.XY_BALL_CENTER, shadowOf(centre.webView).getLastLoadedUrl());
 
@@ -86,7 +86,7 @@ public class FloatBallTest extends AccountTestBase {
     public SwitchWebWindow openUserCentre(FloatWindow ball) {
         tap(ball.floatView);
         tap(ball.floatHandler.menuView);
-        return AccountManager.getInstance().urlHandler;
+        return AccountManager.getInstance().webWindow;
     }
 
     public static SdkWebView.JsBridge bridge(SwitchWebWindow centre) {
@@ -171,7 +171,7 @@ public class FloatBallTest extends AccountTestBase {
         FloatWindow ball = AccountManager.getInstance().floatWindow;
         tap(ball.floatView);
         tap(ball.floatHandler.menuView);
-        SwitchWebWindow centre = AccountManager.getInstance().urlHandler;
+        SwitchWebWindow centre = AccountManager.getInstance().webWindow;
 
         bridge(centre).openUrl("weixin://dl/business", false);
         drainUntil(() -> ShadowToast.getLatestToast() != null);

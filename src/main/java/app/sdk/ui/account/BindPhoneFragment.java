@@ -95,11 +95,10 @@ public class BindPhoneFragment extends TitleBarFragment {
 
         //绑定手机入口标记
         String bindPathTag = getArguments().getString("TAG_FRAGMENT");
-        // Tag "2" marks an entry where the user cannot step back and only the close button can
-        // leave the screen.
+        // Tag "2" marks an entry that the user cannot leave: back and close are both hidden.
         if (!TextUtils.isEmpty(bindPathTag) && bindPathTag.equals("2")) {
             hideBackButton();
-            setCloseVisible(true);
+            setCloseHidden(true);
         }
 
         try {

@@ -26,7 +26,7 @@ public class LoginFragment extends KefuTitleFragment implements AdapterView.OnIt
     public EditText accountEt;
     public EditText passwordEt;
     public ImageView togglePwdIv;
-    public boolean passwordVisible = true;
+    public boolean passwordHidden = true;
     /**
      * 展开/收起已保存帐号
      */
@@ -114,12 +114,12 @@ public class LoginFragment extends KefuTitleFragment implements AdapterView.OnIt
         } else if (viewId == getViewIdByName("xy_login_tv_phone")) {
             host.showPhoneRegisterView();
         } else if (viewId == getViewIdByName("xy_login_pwd_ishide")) {
-            if (passwordVisible) {
+            if (passwordHidden) {
                 showPassword(togglePwdIv, passwordEt);
-                passwordVisible = false;
+                passwordHidden = false;
             } else {
                 hidePassword(togglePwdIv, passwordEt);
-                passwordVisible = true;
+                passwordHidden = true;
             }
             passwordEt.setSelection(passwordEt.getText().toString().length());
         }

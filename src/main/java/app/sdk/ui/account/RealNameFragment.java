@@ -111,12 +111,12 @@ public class RealNameFragment extends TitleBarFragment {
             // forces the user to complete verification, with back hidden and close hidden too.
             if (!TextUtils.isEmpty(realnameCallStatus) && realnameCallStatus.equals("0")) {
                 hideBackButton();
-                setCloseVisible(false);
+                setCloseHidden(false);
                 laterButton.setVisibility(View.VISIBLE);
                 laterButton.setText(getString(getStringIdByName("xy_dialog_btn_yksw")));
             }else if(!TextUtils.isEmpty(realnameCallStatus) && realnameCallStatus.equals("1")){
                 hideBackButton();
-                setCloseVisible(true);
+                setCloseHidden(true);
             }
         }
         submitButton.setOnClickListener(this);

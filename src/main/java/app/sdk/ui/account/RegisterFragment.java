@@ -52,9 +52,9 @@ public class RegisterFragment extends KefuTitleFragment {
      */
     public ImageView togglePwdIv;
     /**
-     * 密码是否可见标志
+     * 密码是否隐藏标志
      */
-    public boolean passwordVisible = true;
+    public boolean passwordHidden = true;
     public TextView userAgreementTv;
     public TextView privacyTv;
     public CheckBox agreementCheck;
@@ -152,12 +152,12 @@ public class RegisterFragment extends KefuTitleFragment {
             host.showWebFragment(getString(getStringIdByName("xy_register_tv_yszc")), ApiUrl.XY_USER_SERVICE, false, false);
         } else if (viewId == getViewIdByName("xy_register_pwd_ishide")) {
             //切换密码的可见不可见
-            if (passwordVisible) {
+            if (passwordHidden) {
                 showPassword(togglePwdIv, passwordEt);
-                passwordVisible = false;
+                passwordHidden = false;
             } else {
                 hidePassword(togglePwdIv, passwordEt);
-                passwordVisible = true;
+                passwordHidden = true;
             }
             //切换后将EditText光标置于末尾
             int length = passwordEt.getText().toString().length();

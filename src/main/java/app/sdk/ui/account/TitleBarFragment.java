@@ -28,7 +28,7 @@ public abstract class TitleBarFragment extends BaseFragment implements View.OnCl
     }
 
     // true hides the close button, false shows it
-    public void setCloseVisible(boolean hide) {
+    public void setCloseHidden(boolean hide) {
         closeButton.setVisibility(hide ? View.GONE:View.VISIBLE);
 
     }

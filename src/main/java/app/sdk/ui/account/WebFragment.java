@@ -126,7 +126,7 @@ public class WebFragment extends TitleBarFragment implements WebCallback {
             hideBackButton();
         }
         if (args.getBoolean("WEB_IS_HIDE_CLOSE", false)) {
-            setCloseVisible(true);
+            setCloseHidden(true);
         }
         String url = args.getString("WEB_LOAD_URL");
         if (webView != null) {

@@ -39,7 +39,7 @@ public class YLHAdHelper {
     private ViewGroup bannerContainer;
     private UnifiedBannerView bannerView;
     private UnifiedInterstitialAD interstitialAD;
-    private ExpressRewardVideoAD mRewardVideoAD;
+    private ExpressRewardVideoAD expressRewardVideoAD;
     private XYAdCallback callback;
     private RewardVideoAD rewardVideoAD;
     private Activity activity;
@@ -235,8 +235,8 @@ public class YLHAdHelper {
 
     public void showReward(String rewardId) {
         // Each call builds a new express rewarded ad, and the old one is destroyed first.
-        if (mRewardVideoAD != null) mRewardVideoAD.destroy();
-        mRewardVideoAD = new ExpressRewardVideoAD(activity, rewardId, new ExpressRewardVideoAdListener() {
+        if (expressRewardVideoAD != null) expressRewardVideoAD.destroy();
+        expressRewardVideoAD = new ExpressRewardVideoAD(activity, rewardId, new ExpressRewardVideoAdListener() {
             @Override
             public void onAdLoaded() {
                 callback.onAdLoadSuccess(2);
@@ -279,10 +279,10 @@ public class YLHAdHelper {
             @Override
             public void onVideoCached() {
                 // The express reward ad shows once its video is cached, not on onAdLoaded.
-                mRewardVideoAD.showAD(activity);
+                expressRewardVideoAD.showAD(activity);
             }
         });
-        mRewardVideoAD.loadAD();
+        expressRewardVideoAD.loadAD();
     }
 
     public void showVideo(String videoId) {
@@ -331,7 +331,7 @@ public class YLHAdHelper {
     public void onDestroy() {
         if (bannerView != null) bannerView.destroy();
         if (interstitialAD != null) interstitialAD.destroy();
-        if (mRewardVideoAD != null) mRewardVideoAD.destroy();
+        if (expressRewardVideoAD != null) expressRewardVideoAD.destroy();
     }
 
     private void loadReward(String videoId) {

@@ -56,8 +56,8 @@ public class XYPayActivity extends Activity {
             }
 
             @Override
-            public boolean openApp(String url, boolean isReg) {
-                return openMyUrl(url, isReg);
+            public boolean openApp(String url, boolean isDialog) {
+                return openMyUrl(url, isDialog);
             }
         });
         // Read after initIntent, so it is null when the launching intent carried no PARAM_URL
@@ -190,13 +190,12 @@ public class XYPayActivity extends Activity {
         ResourceUtil.applyWindowSettings(this) ;
     }
 
-    public boolean openMyUrl(String url, boolean shouldJSUri)
+    public boolean openMyUrl(String url, boolean isDialog)
     {
         try
         {
             LogUtil.w("打开了应用" + url);
-            // Flag 1 is Intent.URI_INTENT_SCHEME, which accepts "intent:" URIs; the unused
-            // shouldJSUri flag does not change this.
+            // URI_INTENT_SCHEME accepts "intent:" URIs; the unused isDialog flag does not change this.
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             if (intent.resolveActivity(getPackageManager()) == null) {
                 Toast.makeText(this, "请先安装对应客户端", Toast.LENGTH_LONG).show();
@@ -226,7 +225,7 @@ public class XYPayActivity extends Activity {
         void onSuccess();
         void onFail(String msg);
         void onClose();
-        boolean openApp(String url, boolean isReg);
+        boolean openApp(String url, boolean isDialog);
     }
 
     public void payNotify(int code, String msg) {

@@ -22,7 +22,7 @@ public class FloatMenuListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Activity activity = AccountManager.currentActivity;
-        manager.urlHandler = new SwitchWebWindow(activity, new AppLaunchCallback(this));
-        manager.urlHandler.showUrl(ApiUrl.XY_BALL_CENTER);
+        manager.webWindow = new SwitchWebWindow(activity, new AppLaunchCallback(this));
+        manager.webWindow.showUrl(ApiUrl.XY_BALL_CENTER);
     }
 }

@@ -1,8 +1,8 @@
 package com.xy.sdk.mysdk.api.callback;
 
 /**
- * 登录数据回调：用户id与令牌
+ * 登录数据回调：令牌与登录数据
  */
 public interface MLoginListener {
-    void data(String uid, String token);
+    void data(String accessToken, String data);
 }
